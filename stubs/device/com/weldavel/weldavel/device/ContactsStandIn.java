@@ -1,0 +1,90 @@
+// Stands in for the phone's address book (the ContactsContract provider, authority com.android.contacts):
+// one phone entry per person added with the device's `contact` command.
+package com.weldavel.weldavel.device;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactsStandIn extends ContentProvider {
+
+    private final List<String[]> people = new ArrayList<>();
+
+    synchronized void add(String name, String phone) {
+        people.add(new String[]{name, phone});
+        people.sort((a, b) -> a[0].compareToIgnoreCase(b[0]));
+        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** Every query answers the phone rows, sorted by name, with the asked columns. */
+    @Override
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                                     String sortOrder) {
+        String[] columns = projection != null ? projection
+                : new String[]{BaseColumns._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE};
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (int i = 0; i < people.size(); i++) {
+            String[] person = people.get(i);
+            Object[] row = new Object[columns.length];
+            for (int c = 0; c < columns.length; c++) {
+                switch (columns[c]) {
+                    case BaseColumns._ID:
+                    case Phone.CONTACT_ID:
+                        row[c] = i + 1;
+                        break;
+                    case Phone.DISPLAY_NAME:
+                    case Phone.SORT_KEY_PRIMARY:
+                        row[c] = person[0];
+                        break;
+                    case Phone.NUMBER:
+                    case Phone.NORMALIZED_NUMBER:
+                        row[c] = person[1];
+                        break;
+                    case Phone.TYPE:
+                        row[c] = Phone.TYPE_MOBILE;
+                        break;
+                    case Phone.HAS_PHONE_NUMBER:
+                        row[c] = 1;
+                        break;
+                    default:
+                        row[c] = null;
+                }
+            }
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return Phone.CONTENT_ITEM_TYPE;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
