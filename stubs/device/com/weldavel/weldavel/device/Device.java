@@ -375,6 +375,8 @@ public class Device {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadow.setLastKnownLocation(provider, fix);
             shadow.simulateLocation(fix);
+            // each provider's fix lands before the next one comes, so a listener removed on the first gets one
+            ShadowLooper.shadowMainLooper().idle();
         }
     }
 

@@ -53,7 +53,10 @@ public class AlarmTouchModeFragment extends Fragment {
                 return true;
             }
         });
-        binding.getRoot().setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+        // The clickable touch area takes its own events, so it gets the detector too.
+        View.OnTouchListener onTouch = (v, event) -> detector.onTouchEvent(event);
+        binding.getRoot().setOnTouchListener(onTouch);
+        binding.touch.setOnTouchListener(onTouch);
 
         ViewModelProviders.of(getActivity()).get(AlarmModeViewModel.class).isActiveAlarmMode = true;
         return binding.getRoot();
