@@ -1,10 +1,13 @@
 package com.weldavel.weldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.weldavel.weldavel.db.entity.AccountEntity;
+import com.weldavel.weldavel.net.register.ConfirmResponse;
 import com.weldavel.weldavel.ui.MainActivity;
 import com.weldavel.weldavel.ui.register.RegisterActivity;
 import com.weldavel.weldavel.ui.tabs.MainTabActivity;
@@ -33,5 +36,20 @@ public class AppStartTest {
     public void loggedInAccountOpensMainTabs() {
         TestSupport.loggedIn("+4917000000001", "Anna");
         assertEquals(MainTabActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountStateSurvivesRestart() {
+        DataRepository repository = BasicApp.getInstance().getRepository();
+        repository.setAccountTermsReady();
+        repository.setAccountFromConfirm(new ConfirmResponse("device-1", "user-1", null, "1234", 1, 0, 0, null, null));
+        repository.setAccountName("Anna");
+        // a new start of the app reads the account back
+        AccountEntity account = new DataRepository(BasicApp.getInstance()).getLiveDataAccount().getValue();
+        assertTrue(account.waitForIntro());
+        assertEquals("Anna", account.getUserName());
+        assertEquals("user-1", account.getUserToken());
+        assertEquals("device-1", account.getDeviceToken());
+        assertEquals("1234", account.getPasscode());
     }
 }

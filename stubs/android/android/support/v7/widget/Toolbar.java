@@ -3,6 +3,7 @@
 package android.support.v7.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -31,8 +32,11 @@ public class Toolbar extends LinearLayout {
         addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
             int res = attrs.getAttributeResourceValue(i, 0);
-            if ("navigationIcon".equals(attrs.getAttributeName(i)) && res != 0) {
-                setNavigationIcon(context.getDrawable(res));
+            if ("navigationIcon".equals(attrs.getAttributeName(i))) {
+                // through the theme, so a ?attr reference resolves too
+                TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrs.getAttributeNameResource(i)});
+                setNavigationIcon(a.getDrawable(0));
+                a.recycle();
             } else if ("title".equals(attrs.getAttributeName(i))) {
                 setTitle(res != 0 ? context.getText(res) : attrs.getAttributeValue(i));
             }

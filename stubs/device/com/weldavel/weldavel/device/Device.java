@@ -30,6 +30,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -196,6 +197,12 @@ public class Device {
             case "longtap":
                 tap(find(rest), true);
                 break;
+            case "doubletap": {
+                View v = find(rest);
+                if (!v.isEnabled()) refuse(describe(v) + " is disabled");
+                touch(v, 2);
+                break;
+            }
             case "type": {
                 String[] a = rest.split(" ", 2);
                 type(find(a[0]), a.length > 1 ? a[1] : "");
@@ -256,6 +263,11 @@ public class Device {
     }
 
     private void tap(View v, boolean longTap) {
+        if (!longTap && v.isClickable()) {
+            if (!v.isEnabled()) refuse(describe(v) + " is disabled");
+            touch(v, 1);
+            return;
+        }
         for (View t = v; t != null; ) {
             ViewParent parent = t.getParent();
             if (longTap ? t.isLongClickable() : t.isClickable()) {
@@ -278,6 +290,18 @@ public class Device {
             t = parent instanceof View ? (View) parent : null;
         }
         refuse(describe(v) + " does not react to a " + (longTap ? "long tap" : "tap"));
+    }
+
+    /** A finger on the middle of the view: down, up, and again for a double tap, with the clock moving. */
+    private void touch(View v, int times) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (int i = 0; i < times; i++) {
+            if (i > 0) ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            long down = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     private void type(View v, String text) {
@@ -816,6 +840,7 @@ public class Device {
                 if (!text.isEmpty() || v instanceof EditText) {
                     line = kind + "\"" + text + "\"";
                     if (text.isEmpty() && t.getHint() != null) line += " (hint \"" + t.getHint() + "\")";
+                    if (t.getError() != null) line += " (error \"" + t.getError() + "\")";
                 }
             } else if (v instanceof ProgressBar) {
                 line = "(progress)";

@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceContext.class)
+// a phone-sized screen (411 x 891 dp, as common phones), not Robolectric's small default
+@Config(shadows = DeviceContext.class, qualifiers = "w411dp-h891dp-port")
 public class DeviceRun {
 
     @Test

@@ -60,8 +60,6 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
         int remaining_time = (int) (SMS_DELAY - (now - timestamp));
         if (remaining_time > 0) {
             timeInSeconds = remaining_time;
-            // startCountDownTimer rewrites the stored timestamp to now, so each resume during the
-            // wait pushes the saved start forward while the timer only runs the remainder.
             startCountDownTimer();
         }
     }
@@ -202,11 +200,9 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Disables the forgot link and shows resendInfo until the timer ends; the timestamp is stored
-     * first so onResume can resume the remaining wait.
+     * Disables the forgot link and shows resendInfo until the timer ends.
      */
     private void startCountDownTimer() {
-        Utils.setResendSMSTimestamp(this, Calendar.getInstance().getTimeInMillis());
         new CountDownTimer(timeInSeconds, 1000) {
             public void onTick(long millisUntilFinished) {
 
@@ -226,7 +222,8 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
 
     private void processRequestPasscode() {
         // The wait starts before the request is sent, so a failed request still blocks another
-        // attempt for the full delay.
+        // attempt for the full delay; the stored start lets onResume resume the remaining wait.
+        Utils.setResendSMSTimestamp(this, Calendar.getInstance().getTimeInMillis());
         startCountDownTimer();
         HashMap<String, String> map = new HashMap<>();
         map.put("user_token", mApplication.getRepository().getUserToken());

@@ -88,9 +88,9 @@ public class AlarmsListFragment extends BaseTabFragment {
 
 
     private void checkForActiveGuards() {
-        // Fires only while the tab is visible; the guard list comes from the LiveData observer, so
-        // before its first update it is empty and the dialog appears.
-        if (!isThereActiveGuards() && isVisited) {
+        // Fires once per visit, before the visit is marked; the guard list comes from the LiveData
+        // observer, so before its first update it is empty and the dialog appears.
+        if (!isThereActiveGuards() && !isVisited) {
             showAddGuardsDialog();
         }
     }
