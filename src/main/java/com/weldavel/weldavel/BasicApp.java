@@ -52,11 +52,11 @@ public class BasicApp extends Application {
     public synchronized Billing getBilling() {
         if (mBilling == null) {
             mBilling = new Billing(this, new Billing.DefaultConfiguration() {
-                // No key is made for this app: Checkout's verifier then leaves every purchase
-                // unverified.
+                // No key is made for this app; Checkout refuses an empty one, and against this
+                // placeholder no purchase verifies.
                 @Override
                 public String getPublicKey() {
-                    return "";
+                    return "none";
                 }
             });
         }

@@ -25,6 +25,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -148,6 +149,11 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         toasts = ShadowToast.shownToastCount();
+        // the battery state every phone keeps as a sticky broadcast
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_PRESENT, true));
     }
 
     /** Starts the launcher activity, then carries out each command line; returns how many were refused. */
@@ -377,6 +383,18 @@ public class Device {
         if (grant) shadowOf(app).grantPermissions(names.toArray(new String[0]));
         else shadowOf(app).denyPermissions(names.toArray(new String[0]));
         deliverPermissions(a);
+        Entry e = entryOf(a.activity);
+        if (e != null && e == top() && e.state == PAUSED && !a.activity.isFinishing()) {
+            e.c.resume();
+            e.state = RESUMED;
+        }
+    }
+
+    private Entry entryOf(Activity a) {
+        for (Entry e : stack) {
+            if (e.c.get() == a) return e;
+        }
+        return null;
     }
 
     private void deliverPermissions(Ask a) {
@@ -537,8 +555,17 @@ public class Device {
             a.names = intent.getStringArrayExtra(PERMISSION_NAMES);
             boolean allGranted = true;
             for (String name : a.names) allGranted &= app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
-            if (allGranted) deliverPermissions(a);
-            else ask = a;
+            if (allGranted) {
+                deliverPermissions(a);
+            } else {
+                // the permission dialog is an activity of its own: the one asking pauses behind it
+                ask = a;
+                Entry e = entryOf(caller);
+                if (e != null && e.state == RESUMED) {
+                    e.c.pause();
+                    e.state = PAUSED;
+                }
+            }
             return;
         }
         ComponentName cn = intent.getComponent();

@@ -282,5 +282,11 @@ public class MainTabActivity extends BaseActivity implements AlarmsListFragment.
         public int getCount() {
             return 4;
         }
+
+        // notifyDataSetChanged makes the guards page again, so it reads isFromChildren anew
+        @Override
+        public int getItemPosition(Object object) {
+            return object instanceof GuardsTabFragment ? POSITION_NONE : POSITION_UNCHANGED;
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.weldavel.weldavel.ui.tabs.settings;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -14,6 +13,7 @@ import com.weldavel.weldavel.R;
 import com.weldavel.weldavel.ui.settings.AccountSettingsActivity;
 import com.weldavel.weldavel.ui.settings.DisarmPasswordSettingsActivity;
 import com.weldavel.weldavel.ui.subscription.SubscriptionOptionsActivity;
+import com.weldavel.weldavel.ui.tabs.alarms.AlarmsListFragment;
 import com.weldavel.weldavel.utils.Utils;
 
 /**
@@ -80,7 +80,7 @@ public class SettingsFragmentList extends PreferenceFragmentCompat {
 
         // Only a successful disarm password result gets feedback; the subscription request code is
         // not handled here.
-        if (requestCode == ACTIVITY_DISARM_PASSWORD && resultCode == Activity.RESULT_OK)
+        if (requestCode == ACTIVITY_DISARM_PASSWORD && resultCode == AlarmsListFragment.OPERATION_SET_PASSWORD)
             showSnackBarWithView(getView(), getString(R.string.password_set_success));
     }
 

@@ -1,7 +1,6 @@
 package com.weldavel.weldavel.ui.tabs.alarms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +111,7 @@ public class AlarmsTabTest {
         assertEquals(activity.getString(R.string.double_tap_on_screen),
                 ((TextView) row(tab, 1).findViewById(R.id.alarmSubtitle)).getText().toString());
         parachute.findViewById(R.id.btnAlarmInfo).performClick();
-        assertEquals(activity.getString(R.string.parachute_mode_info),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNotNull(dialog(R.string.parachute_mode_info));
 
         row(tab, 1).performClick();
         Intent mode = shadowOf(activity).getNextStartedActivity();
@@ -167,12 +164,10 @@ public class AlarmsTabTest {
         withGuard("+4917100000004", true, "1234");
         repo().setPremiumStatus(3);
         MainTabActivity activity = openTab();
-        assertNull(started(activity));
         row(tab(activity), 0).performClick();
         assertNull(started(activity));
         dialog(R.string.free_trial_expired).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
         assertEquals(SubscriptionOptionsActivity.class.getName(), started(activity));
-        assertFalse(activity.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,13 @@ public class GuardsTabTest {
         waitFor(() -> shown(row(list, 1), R.id.btnInvite));
         assertEquals("Dora", ((TextView) row(list, 1).findViewById(R.id.txtName)).getText().toString());
         assertEquals(false, shown(row(list, 0), R.id.btnInvite));
+        EditText search = TabsFixture.views(contacts.findViewById(R.id.searchBar), EditText.class).get(0);
+        search.setText("do");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.btnInvite).performClick();
+        assertEquals("sms:+4917000000299", shadowOf(contacts).getNextStartedActivity().getData().toString());
+        search.setText("");
+        waitFor(() -> list.getAdapter().getCount() == 2);
         row(list, 0).findViewById(R.id.btnAddGuard).performClick();
         waitFor(contacts::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
@@ -126,8 +134,6 @@ public class GuardsTabTest {
 
     @Test
     public void checkContactsAnswerOfAnotherLengthChangesNoStatus() throws Exception {
-        TabsFixture.me("+4917000000221");
-        TabsFixture.contacts("Cleo", "+4917000000222", "Dora", "+4917000000223");
         AtomicBoolean asked = new AtomicBoolean();
         HttpServer http = HttpServer.create(new InetSocketAddress(0), 0);
         http.createContext("/", ex -> {
@@ -138,8 +144,11 @@ public class GuardsTabTest {
             asked.set(true);
         });
         http.start();
+        String url = server().url();
         System.setProperty("server.url", "http://localhost:" + http.getAddress().getPort() + "/");
         try {
+            TabsFixture.me("+4917000000221");
+            TabsFixture.contacts("Cleo", "+4917000000222", "Dora", "+4917000000223");
             ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
             waitFor(asked::get);
             TestSupport.settle();
@@ -149,7 +158,7 @@ public class GuardsTabTest {
                 assertEquals(true, shown(row(list, i), R.id.btnAddGuard));
             }
         } finally {
-            System.setProperty("server.url", server().url());
+            System.setProperty("server.url", url);
             http.stop(0);
         }
     }

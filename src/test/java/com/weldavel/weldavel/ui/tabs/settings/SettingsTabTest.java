@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldavel.weldavel.BasicApp;
@@ -69,7 +69,13 @@ public class SettingsTabTest {
 
         Intent password = tap("Disarm password");
         assertEquals(DisarmPasswordSettingsActivity.class.getName(), password.getComponent().getClassName());
-        shadowOf(activity).receiveResult(password, Activity.RESULT_OK, null);
+        DisarmPasswordSettingsActivity screen = Robolectric.buildActivity(DisarmPasswordSettingsActivity.class, password)
+                .setup().get();
+        ((EditText) screen.findViewById(R.id.et_new_password)).setText("1234");
+        ((EditText) screen.findViewById(R.id.et_verify_password)).setText("1234");
+        shadowOf(screen).clickMenuItem(R.id.save);
+        TestSupport.waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(password, shadowOf(screen).getResultCode(), null);
         TestSupport.settle();
         assertTrue(find(activity.getWindow().getDecorView(), "Disarm password saved") != null);
 
