@@ -40,28 +40,12 @@ public class ContactsStandIn extends ContentProvider {
             String[] person = people.get(i);
             Object[] row = new Object[columns.length];
             for (int c = 0; c < columns.length; c++) {
-                switch (columns[c]) {
-                    case BaseColumns._ID:
-                    case Phone.CONTACT_ID:
-                        row[c] = i + 1;
-                        break;
-                    case Phone.DISPLAY_NAME:
-                    case Phone.SORT_KEY_PRIMARY:
-                        row[c] = person[0];
-                        break;
-                    case Phone.NUMBER:
-                    case Phone.NORMALIZED_NUMBER:
-                        row[c] = person[1];
-                        break;
-                    case Phone.TYPE:
-                        row[c] = Phone.TYPE_MOBILE;
-                        break;
-                    case Phone.HAS_PHONE_NUMBER:
-                        row[c] = 1;
-                        break;
-                    default:
-                        row[c] = null;
-                }
+                String col = columns[c];
+                row[c] = col.equals(BaseColumns._ID) || col.equals(Phone.CONTACT_ID) ? (Object) (i + 1)
+                        : col.equals(Phone.DISPLAY_NAME) || col.equals(Phone.SORT_KEY_PRIMARY) ? person[0]
+                        : col.equals(Phone.NUMBER) || col.equals(Phone.NORMALIZED_NUMBER) ? person[1]
+                        : col.equals(Phone.TYPE) ? (Object) Phone.TYPE_MOBILE
+                        : col.equals(Phone.HAS_PHONE_NUMBER) ? (Object) 1 : null;
             }
             cursor.addRow(row);
         }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,7 +26,6 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -101,13 +99,6 @@ public class Device {
         String[] names;
     }
 
-    /** One of the app's bound services with its clients. */
-    private static class Bound {
-        ServiceController<? extends Service> c;
-        Intent intent;
-        final List<ServiceConnection> clients = new ArrayList<>();
-    }
-
     /** A command the person gave that the screen can't carry out. */
     static class Refused extends RuntimeException {
         Refused(String message) {
@@ -121,7 +112,8 @@ public class Device {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
-    private final Map<String, Bound> bound = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> bound = new HashMap<>();
+    private final Map<ServiceConnection, String> clients = new HashMap<>();
     private final List<Intent.FilterComparison> bindStarts = new ArrayList<>();
     private final Map<String, ExecutorService> workers = new HashMap<>();
     private final AtomicInteger jobs = new AtomicInteger();
@@ -161,10 +153,6 @@ public class Device {
         int refused = 0;
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(pkg);
-            if (launch == null) {
-                launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setClassName(pkg, pkg + ".ui.MainActivity");
-            }
             out.println("> launch " + launch.getComponent().getShortClassName());
             launch(launch, -1, null);
             settle();
@@ -221,12 +209,12 @@ public class Device {
                 back();
                 break;
             case "home":
-                menu(android.R.id.home);
+                shadowOf(top().c.get()).clickMenuItem(android.R.id.home);
                 break;
             case "menu": {
                 int id = idOf(rest);
                 if (id == 0) refuse("no menu item id " + rest);
-                menu(id);
+                shadowOf(top().c.get()).clickMenuItem(id);
                 break;
             }
             case "swipe":
@@ -350,10 +338,6 @@ public class Device {
         }
     }
 
-    private void menu(int id) {
-        shadowOf(top().c.get()).clickMenuItem(id);
-    }
-
     private void swipe(String rest) {
         String[] a = rest.split("\\s+");
         View pager = null;
@@ -427,25 +411,13 @@ public class Device {
                 .putExtra("state", in ? 1 : 0).putExtra("name", "Headset").putExtra("microphone", 1));
     }
 
-    /** Delivers a push message (as Google's push service does: string extras) to the app's receiver. */
+    /** Delivers a push message as Google's push service does (data as string extras) to the app's receiver. */
     private void push(String[] p) {
         if (p.length < 2) refuse("push <code> <token> <message>");
-        String receiver = pkg + ".services.PushMessageReceiver";
-        List<ResolveInfo> found = app.getPackageManager()
-                .queryBroadcastReceivers(new Intent(PUSH_ACTION).setPackage(pkg), 0);
-        if (!found.isEmpty()) receiver = found.get(0).activityInfo.name;
-        Intent intent = new Intent(PUSH_ACTION).setClassName(pkg, receiver)
+        Intent intent = new Intent(PUSH_ACTION).setPackage(pkg)
                 .putExtra("code", p[0]).putExtra("token", p[1]).putExtra("message", p.length > 2 ? p[2] : "");
-        if (shadowOf(app).hasReceiverForIntent(intent)) {
-            app.sendBroadcast(intent);
-        } else {
-            try {
-                ((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance())
-                        .onReceive(app, intent);
-            } catch (ReflectiveOperationException e) {
-                refuse("no push receiver " + receiver);
-            }
-        }
+        if (!shadowOf(app).hasReceiverForIntent(intent)) refuse("the app has no push receiver");
+        app.sendBroadcast(intent);
     }
 
     private void waitFor(double seconds) {
@@ -638,10 +610,9 @@ public class Device {
                     handleIntent(cls.asSubclass(IntentService.class), intent);
                 } else {
                     ServiceController<? extends Service> c = running.get(cn.getClassName());
-                    if (c == null) {
-                        c = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
-                        running.put(cn.getClassName(), c);
-                    }
+                    if (c == null) c = bound.get(cn.getClassName());
+                    if (c == null) c = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
+                    running.put(cn.getClassName(), c);
                     c.withIntent(intent).startCommand(0, ++startId);
                 }
             } catch (ClassNotFoundException e) {
@@ -689,35 +660,28 @@ public class Device {
     void binding(Intent intent, ServiceConnection connection) {
         ComponentName cn = intent.getComponent();
         if (cn == null || !pkg.equals(cn.getPackageName())) return;
-        Bound b = bound.get(cn.getClassName());
-        if (b == null) {
-            b = new Bound();
-            b.intent = intent;
-            ServiceController<? extends Service> c = running.get(cn.getClassName());
+        String name = cn.getClassName();
+        if (!bound.containsKey(name)) {
+            ServiceController<? extends Service> c = running.get(name);
             try {
-                b.c = c != null ? c
-                        : Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent)
-                        .create();
+                if (c == null) c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
             } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("no service class " + cn.getClassName(), e);
+                throw new IllegalStateException("no service class " + name, e);
             }
-            IBinder binder = b.c.get().onBind(intent);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, cn, binder);
-            bound.put(cn.getClassName(), b);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, cn, c.get().onBind(intent));
+            bound.put(name, c);
         }
-        b.clients.add(connection);
+        clients.put(connection, name);
         bindStarts.add(new Intent.FilterComparison(intent));
     }
 
+    /** The last client gone: onUnbind, and the service ends unless it was also started. */
     void unbound(ServiceConnection connection) {
-        for (Map.Entry<String, Bound> e : new ArrayList<>(bound.entrySet())) {
-            Bound b = e.getValue();
-            if (b.clients.remove(connection) && b.clients.isEmpty()) {
-                b.c.get().onUnbind(b.intent);
-                bound.remove(e.getKey());
-                if (!running.containsKey(e.getKey())) b.c.destroy();
-            }
-        }
+        String name = clients.remove(connection);
+        if (name == null || clients.containsValue(name)) return;
+        ServiceController<? extends Service> c = bound.remove(name);
+        c.get().onUnbind(c.getIntent());
+        if (!running.containsKey(name)) c.destroy();
     }
 
     /** The Play purchase screen Checkout opens: answered at once with what BillingStandIn says. */

@@ -4,6 +4,9 @@ package com.weldavel.weldavel.device;
 
 import com.weldavel.weldavel.server.ApiServer;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -17,6 +20,13 @@ public final class DeviceMain {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         if (args.length > 0) System.setProperty("device.script", args[0]);
+        // Robolectric reports every broadcast's receivers on stderr; the screen output is enough
+        System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true) {
+            @Override
+            public PrintStream format(String format, Object... args) {
+                return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
+            }
+        });
         if (System.getProperty("server.url") == null) {
             ApiServer server = ApiServer.start(0);
             System.setProperty("server.url", server.url());

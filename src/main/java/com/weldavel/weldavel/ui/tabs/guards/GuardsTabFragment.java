@@ -9,7 +9,6 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -284,9 +283,8 @@ public class GuardsTabFragment extends BaseTabFragment implements RadioGroup.OnC
 
     public void requestContactsPermissions() {
         String[] permissions = {Manifest.permission.READ_CONTACTS};
-        // Requested through the activity, so the result goes to the activity's
-        // onRequestPermissionsResult, not automatically to this fragment's override.
-        ActivityCompat.requestPermissions(getActivity(), permissions, CONTACTS_PERMISSIONS);
+        // Requested through the fragment, so the result reaches this fragment's override.
+        requestPermissions(permissions, CONTACTS_PERMISSIONS);
     }
 
     @Override

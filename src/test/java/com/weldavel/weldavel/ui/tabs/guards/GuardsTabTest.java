@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.weldavel.weldavel.TestSupport;
 import com.weldavel.weldavel.server.ApiServer.Account;
 import com.weldavel.weldavel.ui.tabs.MainTabActivity;
 import com.weldavel.weldavel.ui.tabs.TabsFixture;
+import com.weldavel.weldavel.utils.ContactsHelper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +166,21 @@ public class GuardsTabTest {
             System.setProperty("server.url", url);
             http.stop(0);
         }
+    }
+
+    @Test
+    public void contactsPermissionAskedFromTheGuardsTabLoadsTheContacts() throws Exception {
+        TabsFixture.me("+4917000000231");
+        TabsFixture.contacts("Edda", "+4917000000232");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        MainTabActivity a = openTabs();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("Edda", ContactsHelper.getContactName(a, "?", "+4917000000232"));
     }
 }
