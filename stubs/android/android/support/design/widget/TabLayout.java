@@ -33,6 +33,7 @@ public class TabLayout extends LinearLayout {
             mParent = parent;
             mView = new TextView(parent.getContext());
             mView.setGravity(Gravity.CENTER);
+            mView.setMinHeight((int) (48 * parent.getResources().getDisplayMetrics().density));
             mView.setAlpha(0.6f);
             mView.setOnClickListener(v -> select());
         }

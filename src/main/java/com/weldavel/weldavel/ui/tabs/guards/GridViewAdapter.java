@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -42,7 +43,8 @@ public class GridViewAdapter extends BaseAdapter {
             imageView = (ImageView) convertView;
         } else {
             imageView = new ImageView(mContext);
-            imageView.setAdjustViewBounds(true);
+            imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT,
+                    (int) (48 * mContext.getResources().getDisplayMetrics().density)));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         imageView.setImageResource(mImages.get(position));
