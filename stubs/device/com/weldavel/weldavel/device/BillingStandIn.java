@@ -25,7 +25,7 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 
     private final Context context;
 
-    BillingStandIn(Context context) {
+    public BillingStandIn(Context context) {
         this.context = context;
     }
 

@@ -18,7 +18,7 @@ public class ContactsStandIn extends ContentProvider {
 
     private final List<String[]> people = new ArrayList<>();
 
-    synchronized void add(String name, String phone) {
+    public synchronized void add(String name, String phone) {
         people.add(new String[]{name, phone});
         people.sort((a, b) -> a[0].compareToIgnoreCase(b[0]));
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
@@ -71,12 +69,10 @@ public class SubscriptionTest {
 
     /** Options with Google Play's billing stand-in bound; the prices have arrived. */
     private SubscriptionOptionsActivity options() throws Exception {
-        Constructor<BillingStandIn> play = BillingStandIn.class.getDeclaredConstructor(Context.class);
-        play.setAccessible(true);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
-                play.newInstance(app));
+                new BillingStandIn(app));
         SubscriptionOptionsActivity options = Robolectric.buildActivity(SubscriptionOptionsActivity.class).setup().get();
         TestSupport.waitFor(() -> !"---".equals(text(options, R.id.btnOneYearSubscription)));
         return options;

@@ -53,11 +53,9 @@ public final class TabsFixture {
     }
 
     /** Adds name/phone pairs to the phone's address book (the device stand-in's provider). */
-    public static void contacts(String... namePhone) throws Exception {
-        Method add = ContactsStandIn.class.getDeclaredMethod("add", String.class, String.class);
-        add.setAccessible(true);
+    public static void contacts(String... namePhone) {
         for (int i = 0; i < namePhone.length; i += 2) {
-            add.invoke(sContacts, namePhone[i], namePhone[i + 1]);
+            sContacts.add(namePhone[i], namePhone[i + 1]);
         }
     }
 
