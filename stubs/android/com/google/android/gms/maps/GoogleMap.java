@@ -1,9 +1,13 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps SDK, a renderer: plain stand-in
-// that draws nothing): keeps the markers, the camera, the info-window adapter and click listener
-// and the my-location flag, so that tests can read them and perform the info-window click.
+// that lists its pins as text, each with the shown info window under it): keeps the markers, the
+// camera, the info-window adapter and click listener and the my-location flag, so that tests can
+// read them and perform the info-window click.
 package com.google.android.gms.maps;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,13 +35,45 @@ public class GoogleMap {
     private OnInfoWindowClickListener mOnInfoWindowClickListener;
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 2);
     private boolean mMyLocationEnabled;
+    private LinearLayout mView;
 
     GoogleMap() {
+    }
+
+    void attach(LinearLayout view) {
+        mView = view;
+        render();
+    }
+
+    /** Draws each pin as its icon and place, with its info window, when shown, under it. */
+    public void render() {
+        if (mView == null) {
+            return;
+        }
+        mView.removeAllViews();
+        for (Marker marker : getMarkers()) {
+            TextView pin = new TextView(mView.getContext());
+            pin.setText("pin " + marker.getPosition().latitude + ", " + marker.getPosition().longitude
+                    + (marker.getTitle() != null ? ": " + marker.getTitle() : ""));
+            if (marker.getIcon() != null) {
+                pin.setCompoundDrawablesWithIntrinsicBounds(marker.getIcon().resourceId, 0, 0, 0);
+            }
+            mView.addView(pin);
+            View window = marker.getInfoWindowView();
+            if (window != null) {
+                if (window.getParent() != null) {
+                    ((ViewGroup) window.getParent()).removeView(window);
+                }
+                window.setOnClickListener(v -> performInfoWindowClick(marker));
+                mView.addView(window);
+            }
+        }
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         mMarkers.add(marker);
+        render();
         return marker;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Maps SDK, a renderer: plain
-// stand-in): shows an empty map-coloured view and answers getMapAsync with its one GoogleMap on
+// stand-in): shows a map-coloured view where its GoogleMap lists the pins, and answers getMapAsync with its one GoogleMap on
 // the main looper once the fragment is resumed, as the real map does once it has loaded.
 package com.google.android.gms.maps;
 
@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 public class SupportMapFragment extends Fragment {
 
@@ -21,8 +21,10 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
+        LinearLayout view = new LinearLayout(inflater.getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
         view.setBackgroundColor(0xFFE5E3DF);
+        mMap.attach(view);
         return view;
     }
 

@@ -339,17 +339,16 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
     }
 
     /**
-     * Builds the status line from the alarm's time and battery. The time is formatted before the
-     * null check, so the argument must not be null. Stopped and updated alarms use their own
-     * timestamps.
+     * Builds the status line from the alarm's time and battery; empty without an alarm. Stopped
+     * and updated alarms use their own timestamps.
      */
     private String getAlarmState(HistoryAlarmEntity mAlarm)
     {
 
-        String time = Utils.getDateAndTimeFRomTimestamp(mAlarm.getTmStarted());
-
         if(this.mAlarm == null)
             return "";
+
+        String time = Utils.getDateAndTimeFRomTimestamp(mAlarm.getTmStarted());
 
         int status = this.mAlarm.getStatus();
         switch(status)

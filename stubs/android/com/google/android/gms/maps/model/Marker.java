@@ -37,6 +37,7 @@ public final class Marker {
     public void remove() {
         mRemoved = true;
         hideInfoWindow();
+        mMap.render();
     }
 
     public boolean isRemoved() {
@@ -59,6 +60,7 @@ public final class Marker {
             }
         }
         mInfoWindowShown = true;
+        mMap.render();
     }
 
     public void hideInfoWindow() {
