@@ -1,6 +1,8 @@
 package com.weldavel.weldavel.services;
 
 import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
 
 import com.weldavel.weldavel.BasicApp;
 
@@ -23,6 +25,12 @@ public abstract class BaseIntentService extends IntentService {
 
     public BaseIntentService(String name) {
         super(name);
+    }
+
+    /** An intent for the service cls carrying the account's tokens. */
+    static Intent tokenIntent(Context context, Class<? extends BaseIntentService> cls, String userToken,
+            String deviceToken) {
+        return new Intent(context, cls).putExtra(EXTRA_USER_TOKEN, userToken).putExtra(EXTRA_DEVICE_TOKEN, deviceToken);
     }
 
     @Override

@@ -24,10 +24,7 @@ public class GetGuardsIntentService extends BaseIntentService {
     }
 
     public static void startActionGetGuards(Context context, String userToken, String deviceToken) {
-        Intent intent = new Intent(context, GetGuardsIntentService.class);
-        intent.putExtra(EXTRA_USER_TOKEN, userToken);
-        intent.putExtra(EXTRA_DEVICE_TOKEN, deviceToken);
-        context.startService(intent);
+        context.startService(tokenIntent(context, GetGuardsIntentService.class, userToken, deviceToken));
     }
 
     @Override

@@ -23,10 +23,7 @@ public class GetRecentAlarmsIntentService extends BaseIntentService {
     }
 
     public static void startActionGetRecentAlarms(Context context, String userToken, String deviceToken) {
-        Intent intent = new Intent(context, GetRecentAlarmsIntentService.class);
-        intent.putExtra(EXTRA_USER_TOKEN, userToken);
-        intent.putExtra(EXTRA_DEVICE_TOKEN, deviceToken);
-        context.startService(intent);
+        context.startService(tokenIntent(context, GetRecentAlarmsIntentService.class, userToken, deviceToken));
     }
 
     @Override

@@ -26,9 +26,7 @@ public class SendActivatedIntentService extends BaseIntentService {
 
     public static void startActionSendActivated(Context context, String userToken, String deviceToken,
                                                 String battery, String lat, String lon) {
-        Intent intent = new Intent(context, SendActivatedIntentService.class);
-        intent.putExtra(EXTRA_USER_TOKEN, userToken);
-        intent.putExtra(EXTRA_DEVICE_TOKEN, deviceToken);
+        Intent intent = tokenIntent(context, SendActivatedIntentService.class, userToken, deviceToken);
         intent.putExtra(EXTRA_BATTERY, battery);
         intent.putExtra(EXTRA_LAT, lat);
         intent.putExtra(EXTRA_LON, lon);

@@ -1,5 +1,6 @@
 package com.weldavel.weldavel.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -61,21 +62,29 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showProgress(Boolean show) {
         if (show != null && show) {
-            if (mProgress == null) {
-                mProgress = new ProgressBar(this);
-                mProgress.setIndeterminate(true);
-            }
-            // setContentView empties the content view, so the overlay is added again when needed.
-            if (mProgress.getParent() == null) {
-                ViewGroup content = findViewById(android.R.id.content);
-                content.addView(mProgress, new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            }
-            mProgress.bringToFront();
-            mProgress.setVisibility(View.VISIBLE);
+            mProgress = showProgressOverlay(this, mProgress);
         } else if (mProgress != null) {
             mProgress.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows the indeterminate progress overlay centred over the content, made on first use;
+     * setContentView empties the content view, so it is added again when needed.
+     */
+    public static ProgressBar showProgressOverlay(Activity activity, ProgressBar progress) {
+        if (progress == null) {
+            progress = new ProgressBar(activity);
+            progress.setIndeterminate(true);
+        }
+        if (progress.getParent() == null) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.addView(progress, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        progress.bringToFront();
+        progress.setVisibility(View.VISIBLE);
+        return progress;
     }
 
     public void showSnackBar(View view, String text) {

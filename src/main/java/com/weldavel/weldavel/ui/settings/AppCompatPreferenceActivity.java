@@ -5,13 +5,11 @@ import android.preference.PreferenceActivity;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.weldavel.weldavel.BasicApp;
+import com.weldavel.weldavel.ui.BaseActivity;
 
 import javax.inject.Inject;
 
@@ -46,17 +44,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     }
 
     public void startActivityIndicator() {
-        if (mProgress == null) {
-            mProgress = new ProgressBar(this);
-            mProgress.setIndeterminate(true);
-        }
-        if (mProgress.getParent() == null) {
-            ViewGroup content = findViewById(android.R.id.content);
-            content.addView(mProgress, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
-        mProgress.bringToFront();
-        mProgress.setVisibility(View.VISIBLE);
+        mProgress = BaseActivity.showProgressOverlay(this, mProgress);
     }
 
     public void stopActivityIndicator() {
