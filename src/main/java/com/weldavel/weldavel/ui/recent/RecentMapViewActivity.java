@@ -271,8 +271,8 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
     }
 
     /**
-     * Draws the first pin. This reads mAlarm and pinLocation directly, so it depends on the alarm
-     * LiveData having delivered a value before the map was ready.
+     * Draws the first pin. This reads mAlarm and pinLocation directly; until the alarm LiveData
+     * has delivered a value, the no-location view shows instead.
      */
     @Override
     public void onMapReady(GoogleMap googleMap)
@@ -313,7 +313,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
 
         // Mirrors the overlay logic in updateAlarmScreen. With no location, any earlier pin is
         // removed.
-        if(pinLocation.equals(zeroLocation ))
+        if(pinLocation == null || pinLocation.equals(zeroLocation ))
         {
             noLocationView.setVisibility(View.VISIBLE);
 
@@ -423,10 +423,14 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
         txtWhat3Words.setText(getWhat3Words());
     }
     /**
-     * This needs mAlarm to be set. It is read from both onMapReady and the info window.
+     * The alarm's three words; empty without an alarm. It is read from both onMapReady and the
+     * info window.
      */
     private String getWhat3Words()
     {
+        if(mAlarm == null)
+            return "";
+
         return "What3Words: " + mAlarm.getWhat3words();
     }
 

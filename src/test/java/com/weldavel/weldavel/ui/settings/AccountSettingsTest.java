@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
@@ -85,8 +86,11 @@ public class AccountSettingsTest {
         open();
 
         tap(1);
-        assertEquals(RecentMapViewActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecentMapViewActivity.class.getName(), map.getComponent().getClassName());
+        // no alarm was chosen: the map screen still comes up
+        assertNotNull(Robolectric.buildActivity(RecentMapViewActivity.class, map).setup().get());
+        TestSupport.settle();
 
         AlertDialog logout = tap(2);
         assertEquals(activity.getString(R.string.logout_account_info), shadowOf(logout).getMessage().toString());
