@@ -1,5 +1,5 @@
 // Stand-in for android.support.v7.widget.Toolbar (Android support library): a bar with a navigation
-// button and a title, taken from the navigationIcon and title attributes of the layout.
+// button and a title, taken from the navigationIcon, title and titleTextColor attributes of the layout.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -39,6 +39,10 @@ public class Toolbar extends LinearLayout {
                 a.recycle();
             } else if ("title".equals(attrs.getAttributeName(i))) {
                 setTitle(res != 0 ? context.getText(res) : attrs.getAttributeValue(i));
+            } else if ("titleTextColor".equals(attrs.getAttributeName(i))) {
+                TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attrs.getAttributeNameResource(i)});
+                setTitleTextColor(a.getColor(0, mTitle.getCurrentTextColor()));
+                a.recycle();
             }
         }
     }
@@ -58,5 +62,9 @@ public class Toolbar extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         mTitle.setText(title);
+    }
+
+    public void setTitleTextColor(int color) {
+        mTitle.setTextColor(color);
     }
 }
