@@ -50,12 +50,16 @@ public class ApiServer {
         public int status;
     }
 
-    /** status 1 started, 4 updated, 3 stopped; times in seconds, 0 when not yet. */
+    /**
+     * status 1 started, 4 updated, 3 stopped; times in seconds, stopped 0 when not yet, updated the time of the
+     * last position. informed once the guards were pushed, at the first update (the end of the app's countdown).
+     */
     public static class Alarm {
         public String token, battery, lat, lon, bgmode;
         public Account owner;
         public long started, updated, stopped;
         public int status;
+        public boolean informed;
     }
 
     public static class Reply {
@@ -285,10 +289,9 @@ public class ApiServer {
                 a.token = id();
                 a.owner = me;
                 a.status = 1;
-                a.started = now();
+                a.started = a.updated = now();
                 position(a, f);
                 alarms.add(a);
-                pushGuards(me, 10, a.token, label(me) + " started an alarm");
                 return map("token", a.token);
             }
             case "update_alarm": {
@@ -297,14 +300,16 @@ public class ApiServer {
                 a.bgmode = one(f, "bgmode");
                 a.updated = now();
                 a.status = 4;
+                if (!a.informed) pushGuards(me, 10, a.token, label(me) + " started an alarm");
+                a.informed = true;
                 return ok;
             }
             case "cancel_alarm": {
                 Alarm a = runningAlarm(me, f);
                 position(a, f);
-                a.stopped = now();
+                a.stopped = a.updated = now();
                 a.status = 3;
-                pushGuards(me, 11, a.token, label(me) + " stopped the alarm");
+                if (a.informed) pushGuards(me, 11, a.token, label(me) + " stopped the alarm");
                 return ok;
             }
             case "get_alarm": {
@@ -482,7 +487,7 @@ public class ApiServer {
     private boolean canSee(Account me, Alarm a) {
         if (a.owner == me) return true;
         Link l = findLink(a.owner, me);
-        return l != null && l.status == 1;
+        return a.informed && l != null && l.status == 1;
     }
 
     private Alarm alarmByToken(String token) {

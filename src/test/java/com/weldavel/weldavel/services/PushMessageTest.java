@@ -3,6 +3,7 @@ package com.weldavel.weldavel.services;
 import static com.weldavel.weldavel.TestSupport.server;
 import static com.weldavel.weldavel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.weldavel.weldavel.BasicApp;
 import com.weldavel.weldavel.R;
@@ -18,6 +20,7 @@ import com.weldavel.weldavel.server.ApiServer.Account;
 import com.weldavel.weldavel.ui.recent.RecentMapViewActivity;
 import com.weldavel.weldavel.ui.tabs.MainTabActivity;
 import com.weldavel.weldavel.ui.tabs.TabsFixture;
+import com.weldavel.weldavel.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -47,10 +54,14 @@ public class PushMessageTest {
         TabsFixture.answer(me, kim, "accept_invitation");
         server().call("start_alarm", "user_token", kim.userToken, "device_token", kim.device,
                 "battery", "80", "lat", "48.1", "lon", "11.5");
-        String alarm = null;
+        ApiServer.Alarm started = null;
         for (ApiServer.Alarm a : server().alarms()) {
-            alarm = a.owner == kim ? a.token : alarm;
+            started = a.owner == kim ? a : started;
         }
+        String alarm = started.token;
+        // the countdown's end: the first update informs the guards
+        server().call("update_alarm", "user_token", kim.userToken, "device_token", kim.device, "alarm_token", alarm,
+                "battery", "80", "lat", "48.1", "lon", "11.5", "bgmode", "0");
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TabsFixture.runServices();
         ViewPager pager = tabs.findViewById(R.id.container);
@@ -68,5 +79,13 @@ public class PushMessageTest {
         assertEquals(RecentMapViewActivity.class.getName(),
                 shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         assertEquals(alarm, BasicApp.getInstance().getRepository().getCurrentAlarm().getValue().getAlarmToken());
+
+        // the recent tab's download refreshes the alarm on the map with its last update, today
+        RecentMapViewActivity map = Robolectric.buildActivity(RecentMapViewActivity.class).setup().get();
+        TabsFixture.runServices();
+        TextView status = map.findViewById(R.id.txtAlarmStated);
+        String updated = Utils.getDateAndTimeFRomTimestamp(started.updated);
+        waitFor(() -> status.getText().toString().equals(map.getString(R.string.alarm_updated_info, updated, "80")));
+        assertTrue(updated.startsWith(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date())));
     }
 }

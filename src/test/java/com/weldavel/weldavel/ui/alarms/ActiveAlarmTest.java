@@ -100,6 +100,8 @@ public class ActiveAlarmTest {
         pin.setText("1357");
         TestSupport.waitFor(() -> AlarmsTabTest.dialog(R.string.nobody_was_informed) != null);
         assertEquals(3, AlarmModesTest.alarmOf(account).status);
+        String token = AlarmModesTest.alarmOf(account).token;
+        assertTrue(TestSupport.server().outbox().stream().noneMatch(line -> line.contains(token)));
         AlarmsTabTest.dialog(R.string.nobody_was_informed).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
         assertNull(BasicApp.getInstance().getRepository().getRunningAlarm());

@@ -45,12 +45,15 @@ public class RecentAlarmsTest {
         return TestSupport.server().call(endpoint, kv).body;
     }
 
-    /** An alarm started by a on the server; returns the server's alarm. */
+    /** An alarm started by a on the server, its guards informed; returns the server's alarm. */
     public static ApiServer.Alarm alarm(ApiServer.Account a, String battery, String lat, String lon) {
         String token = call(a, "start_alarm", "battery", battery, "lat", lat, "lon", lon)
                 .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
         for (ApiServer.Alarm alarm : TestSupport.server().alarms()) {
-            if (alarm.token.equals(token)) return alarm;
+            if (alarm.token.equals(token)) {
+                alarm.informed = true;
+                return alarm;
+            }
         }
         throw new IllegalStateException(token);
     }
