@@ -35,11 +35,29 @@ public class Fragment implements LifecycleOwner {
     boolean mFromLayout;
     int mBackStackNesting;
     View mView;
+    /** The current view's lifecycle: made before onCreateView, DESTROYED at onDestroyView. */
+    LifecycleRegistry mViewLifecycle;
     private Bundle mArguments;
 
     @Override
     public Lifecycle getLifecycle() {
         return mLifecycle;
+    }
+
+    public LifecycleOwner getViewLifecycleOwner() {
+        if (mViewLifecycle == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null");
+        }
+        LifecycleRegistry lifecycle = mViewLifecycle;
+        return () -> lifecycle;
+    }
+
+    /** Moves the fragment's lifecycle and, while it has one, its view's. */
+    void markState(Lifecycle.State state) {
+        mLifecycle.markState(state);
+        if (mViewLifecycle != null) {
+            mViewLifecycle.markState(state);
+        }
     }
 
     public final FragmentActivity getActivity() {

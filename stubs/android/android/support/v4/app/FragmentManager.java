@@ -4,6 +4,7 @@
 package android.support.v4.app;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -248,7 +249,7 @@ public class FragmentManager {
                     f.onAttach((Context) mHost);
                     f.onCreate(null);
                     f.mState = Fragment.CREATED;
-                    f.mLifecycle.markState(Lifecycle.State.CREATED);
+                    f.markState(Lifecycle.State.CREATED);
                     dispatchChild(f, Fragment.CREATED);
                     if (f.mFromLayout) {
                         createView(f, null);
@@ -265,13 +266,13 @@ public class FragmentManager {
                 case Fragment.ACTIVITY_CREATED:
                     f.onStart();
                     f.mState = Fragment.STARTED;
-                    f.mLifecycle.markState(Lifecycle.State.STARTED);
+                    f.markState(Lifecycle.State.STARTED);
                     dispatchChild(f, Fragment.STARTED);
                     break;
                 default:
                     f.onResume();
                     f.mState = Fragment.RESUMED;
-                    f.mLifecycle.markState(Lifecycle.State.RESUMED);
+                    f.markState(Lifecycle.State.RESUMED);
                     dispatchChild(f, Fragment.RESUMED);
             }
         }
@@ -279,18 +280,22 @@ public class FragmentManager {
             switch (f.mState) {
                 case Fragment.RESUMED:
                     dispatchChild(f, Fragment.STARTED);
-                    f.mLifecycle.markState(Lifecycle.State.STARTED);
+                    f.markState(Lifecycle.State.STARTED);
                     f.onPause();
                     f.mState = Fragment.STARTED;
                     break;
                 case Fragment.STARTED:
                     dispatchChild(f, Fragment.ACTIVITY_CREATED);
-                    f.mLifecycle.markState(Lifecycle.State.CREATED);
+                    f.markState(Lifecycle.State.CREATED);
                     f.onStop();
                     f.mState = Fragment.ACTIVITY_CREATED;
                     break;
                 case Fragment.ACTIVITY_CREATED:
                     dispatchChild(f, Fragment.CREATED);
+                    if (f.mViewLifecycle != null) {
+                        f.mViewLifecycle.markState(Lifecycle.State.DESTROYED);
+                        f.mViewLifecycle = null;
+                    }
                     f.onDestroyView();
                     if (f.mView != null && f.mView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) f.mView.getParent()).removeView(f.mView);
@@ -330,8 +335,12 @@ public class FragmentManager {
     }
 
     private void createView(Fragment f, ViewGroup container) {
+        f.mViewLifecycle = new LifecycleRegistry(f);
+        f.mViewLifecycle.markState(Lifecycle.State.CREATED);
         f.mView = f.onCreateView(mHost.getLayoutInflater(), container, null);
-        if (f.mView != null) {
+        if (f.mView == null) {
+            f.mViewLifecycle = null;
+        } else {
             if (container != null) {
                 container.addView(f.mView);
             }

@@ -78,6 +78,10 @@ public class SearchView extends LinearLayout {
         mSubmit.setVisibility(enabled ? VISIBLE : GONE);
     }
 
+    public CharSequence getQuery() {
+        return mQuery.getText();
+    }
+
     public void setQueryHint(CharSequence hint) {
         mQuery.setHint(hint);
     }

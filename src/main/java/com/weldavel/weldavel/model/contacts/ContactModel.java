@@ -43,4 +43,12 @@ public class ContactModel {
                 && Objects.equals(ccc.contactPhone, contactPhone);
     }
 
+    /**
+     * Built from the same name and phone as equals, so equal contacts share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(contactName, contactPhone);
+    }
+
 }

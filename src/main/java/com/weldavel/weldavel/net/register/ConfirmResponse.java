@@ -107,12 +107,13 @@ public class ConfirmResponse {
     }
 
     /**
-     * Passcode is left out of the log; guards and children must be non-null here or size() throws.
+     * Passcode and tokens are left out of the log, which only tells whether each token came;
+     * guards and children must be non-null here or size() throws.
      */
     public void dump() {
         Log.d("ConfirmResponse","--- ConfirmResponse BEGIN ---");
-        Log.d("ConfirmResponse","deviceToken: " + this.deviceToken);
-        Log.d("ConfirmResponse","userToken: " + this.userToken);
+        Log.d("ConfirmResponse","deviceToken: " + (this.deviceToken != null ? "set" : "null"));
+        Log.d("ConfirmResponse","userToken: " + (this.userToken != null ? "set" : "null"));
         Log.d("ConfirmResponse","userName: " + this.userName);
         Log.d("ConfirmResponse","isNew: " + this.isNew);
         Log.d("ConfirmResponse","premium: " + this.premium);

@@ -126,6 +126,10 @@ public class ActiveAlarmModeActivity extends BaseActivity {
             Log.d(TAG, "" + e.toString());
         }
         mBound = false;
+        if (mCountDownTimer != null) {
+            // A countdown still running would start the update timer after the screen is gone.
+            mCountDownTimer.cancel();
+        }
         if (updateTimer != null) {
             // Stops the periodic server updates so the TimerTask does not run after the activity
             // is gone.
@@ -382,7 +386,8 @@ public class ActiveAlarmModeActivity extends BaseActivity {
      * Update the server status with battery level and location
      */
     private void updateAlarmToServer() {
-        if (mApplication.getRepository().getRunningAlarm() == null) return;
+        // Until LocationService is bound there is no position to send; the next run sends it.
+        if (mApplication.getRepository().getRunningAlarm() == null || mService == null) return;
 
         String batteryLevel = String.valueOf(getBatteryLevel());
         String lat = mService.getLat();

@@ -150,8 +150,8 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
 
     /**
      * Stores the alarm and refreshes the screen. The marker is only rebuilt when one already
-     * exists, that is, after onMapReady has drawn the first pin. Before then only the overlay is
-     * updated.
+     * exists, that is, after onMapReady has drawn the first pin, and the alarm has a location.
+     * Otherwise only the overlay is updated.
      */
     private void updateAlarmScreen(HistoryAlarmEntity mAlarm)
     {
@@ -180,7 +180,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
         }
 
 
-        if(marker != null)
+        if(marker != null && !pinLocation.equals(zeroLocation))
         {
             marker.remove();
 

@@ -33,9 +33,11 @@ public class RegisterEnterCodeFragment extends BaseRegisterFragment {
     private RegisterEnterCodeBinding mBinding;
     private String code = "";
     private Context context;
+    private CountDownTimer countDownTimer;
     /**
      * Guards the resend button so only one 60-second cooldown runs at a time; reset to true when
-     * the view is recreated and when the timer finishes.
+     * the view is recreated (onDestroyView cancels the old view's timer) and when the timer
+     * finishes.
      */
     boolean canSendSMS = true;
 
@@ -75,7 +77,7 @@ public class RegisterEnterCodeFragment extends BaseRegisterFragment {
             // Cleared before the timer starts so a second tap during the same frame cannot start
             // another timer.
             canSendSMS = false;
-            new CountDownTimer( 60000, 1000 ) {
+            countDownTimer = new CountDownTimer( 60000, 1000 ) {
 
                 public void onTick ( long millisUntilFinished ) {
                 }
@@ -136,6 +138,12 @@ public class RegisterEnterCodeFragment extends BaseRegisterFragment {
     }
 
     @Override
+    public void onDestroyView () {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     public void onDetach () {
         super.onDetach();
     }
@@ -183,14 +191,15 @@ public class RegisterEnterCodeFragment extends BaseRegisterFragment {
             @Override
             public void onFailure (Response <ConfirmResponse> response) {
                 stopActivityIndicator();
-                checkErrorCode(response.code(), getString(R.string.register_invalid_code));
+                // Once the user has left the screen there is no view to tell.
+                if (getView() != null) checkErrorCode(response.code(), getString(R.string.register_invalid_code));
                 Log.w (TAG, "response error with code: " + response.code());
             }
 
             @Override
             public void onFailure (Call <ConfirmResponse> call, Throwable t) {
                 stopActivityIndicator ();
-                showSnackBar (getView(), getString(R.string.main_error));
+                if (getView() != null) showSnackBar (getView(), getString(R.string.main_error));
                 Log.w (TAG, "response error: " + t.getMessage());
             }
         });

@@ -1,5 +1,6 @@
 package com.weldavel.weldavel.ui.settings;
 
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
@@ -22,17 +23,23 @@ import retrofit2.Response;
  */
 public class AccountSettingsActivity extends AppCompatPreferenceActivity {
     private static final String TAG = "AccountSettingsActivity";
+    private final Observer<String> changeNameObserver = this::processChangeName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupActionBar();
-        // observeForever is never removed here, so the observer outlives this activity; each fresh
-        // onCreate adds another observer to the same LiveData.
-        mApplication.getRepository().getChangeNameLiveData().observeForever(this::processChangeName);
+        // observeForever outlives the activity, so onDestroy removes the observer again.
+        mApplication.getRepository().getChangeNameLiveData().observeForever(changeNameObserver);
         // replace rather than add keeps a single MainPreferenceFragment in the content view.
         getFragmentManager().beginTransaction().replace(android.R.id.content,
                 new MainPreferenceFragment()).commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mApplication.getRepository().getChangeNameLiveData().removeObserver(changeNameObserver);
     }
 
     private void setupActionBar() {

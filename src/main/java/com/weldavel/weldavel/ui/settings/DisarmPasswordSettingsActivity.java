@@ -39,6 +39,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
      */
     int SMS_DELAY = 20000;
     int timeInSeconds = 20000;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,11 +200,23 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
-     * Disables the forgot link and shows resendInfo until the timer ends.
+     * Disables the forgot link and shows resendInfo until the timer ends; a timer still running
+     * from an earlier resume is cancelled first.
      */
     private void startCountDownTimer() {
-        new CountDownTimer(timeInSeconds, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(timeInSeconds, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

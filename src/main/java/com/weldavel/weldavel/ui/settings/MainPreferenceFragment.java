@@ -1,6 +1,7 @@
 package com.weldavel.weldavel.ui.settings;
 
 import android.app.AlertDialog;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ public class MainPreferenceFragment extends PreferenceFragment {
     EditTextPreference preferenceName;
     String userName = "";
     boolean isValidName = false;
+    private final Observer<String> changeNameObserver = this::processChangeName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,9 +38,8 @@ public class MainPreferenceFragment extends PreferenceFragment {
         String LOGOUT_ACCOUNT_KEY = getString(R.string.pref_logout);
         String DELETE_ACCOUNT_KEY = getString(R.string.pref_delete_account);
         addPreferencesFromResource(R.xml.pref_account);
-        // observeForever is never removed here, so each created fragment leaves another observer
-        // on the same LiveData.
-        BasicApp.getInstance().getRepository().getChangeNameLiveData().observeForever(this::processChangeName);
+        // observeForever outlives the fragment, so onDestroy removes the observer again.
+        BasicApp.getInstance().getRepository().getChangeNameLiveData().observeForever(changeNameObserver);
         userName = BasicApp.getInstance().getRepository().getUserName();
         preferenceName = (EditTextPreference) findPreference(ACCOUNT_NAME_KEY);
         // The stored user name is shown only when the XML gives no summary.
@@ -48,9 +49,10 @@ public class MainPreferenceFragment extends PreferenceFragment {
         preferenceName.setOnPreferenceChangeListener((preference, newValue) -> {
             if (Utils.isDataConnectionAvailable(getActivity())) {
                 String newName = newValue.toString();
-                // isValidName comes from the last text change; it is reset after a publish, so
-                // saving again without editing sends nothing.
-                if (!newName.equals(userName) && isValidName) {
+                // isValidName comes from the last text change and lets empty text through, so the
+                // length is checked too; it is reset after a publish, so saving again without
+                // editing sends nothing.
+                if (!newName.equals(userName) && isValidName && newName.length() > 1) {
                     userName = newName;
                     BasicApp.getInstance().getRepository().setNewChangeName(newName);
                     isValidName = false;
@@ -113,6 +115,12 @@ public class MainPreferenceFragment extends PreferenceFragment {
             openDeleteAccountDialog();
             return false;
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BasicApp.getInstance().getRepository().getChangeNameLiveData().removeObserver(changeNameObserver);
     }
 
     /**

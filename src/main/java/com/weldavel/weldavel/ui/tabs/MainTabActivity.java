@@ -100,6 +100,10 @@ public class MainTabActivity extends BaseActivity implements AlarmsListFragment.
     }
 
     private void registerActivated() {
+        // onStart runs again after the app comes back: the earlier subscription goes first.
+        if (disposableObserver != null) {
+            disposableObserver.dispose();
+        }
         disposableObserver = SingleLocationService.locationReceived.subscribeWith(new DisposableObserver<Location>() {
             @Override
             public void onNext(Location location) {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveAlarmTest {
@@ -38,6 +44,11 @@ public class ActiveAlarmTest {
 
     /** An alarm started on the server as AlarmModeActivity does, then its active screen with LocationService bound. */
     private ActiveAlarmModeActivity startAlarm(String phone) {
+        return alarmScreen(phone, true).get();
+    }
+
+    /** The same, with location allowed or not: without it the screen first asks for it. */
+    private ActivityController<ActiveAlarmModeActivity> alarmScreen(String phone, boolean located) {
         account = AlarmsTabTest.withGuard(phone, true, "1357");
         AlarmModesTest.phoneWithFix();
         Application app = BasicApp.getInstance();
@@ -48,10 +59,13 @@ public class ActiveAlarmTest {
                 "battery", "80.0", "lat", "52.52", "lon", "13.405");
         AlarmModel alarm = new AlarmModel(AlarmModesTest.alarmOf(account).token, 80f, 52.52, 13.405);
         BasicApp.getInstance().getRepository().startAlarm(alarm);
+        if (!located) {
+            shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
         Intent intent = new Intent(app, ActiveAlarmModeActivity.class).putExtra(ActiveAlarmModeActivity.ALARM_MODEL, alarm);
-        ActiveAlarmModeActivity activity = Robolectric.buildActivity(ActiveAlarmModeActivity.class, intent).setup().get();
+        ActivityController<ActiveAlarmModeActivity> c = Robolectric.buildActivity(ActiveAlarmModeActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return c;
     }
 
     private String text(ActiveAlarmModeActivity activity, int id) {
@@ -106,5 +120,44 @@ public class ActiveAlarmTest {
         TestSupport.settle();
         assertNull(BasicApp.getInstance().getRepository().getRunningAlarm());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void countdownEndingBeforeLocationIsAllowedWaitsForTheService() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActiveAlarmModeActivity activity = alarmScreen("+4917400000003", false).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            TestSupport.settle();
+            assertEquals(activity.getString(R.string.help_is_on_the_way), text(activity, R.id.title));
+            assertEquals(List.of(), crashes);
+
+            // allowed late: the service binds, and the PIN stops the alarm
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(BasicApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idle();
+            pinEntry(activity, R.id.stopAlarm).setText("1357");
+            TestSupport.waitFor(activity::isFinishing);
+            assertEquals(3, AlarmModesTest.alarmOf(account).status);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
+    public void leavingWhileAskedForLocationEndsTheCountdown() {
+        ActivityController<ActiveAlarmModeActivity> c = alarmScreen("+4917400000004", false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(c.get().updateTimer);
     }
 }

@@ -40,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -50,6 +52,7 @@ public class RegistrationTest {
 
     private ApiServer mServer;
     private DataRepository mRepository;
+    private ActivityController<RegisterActivity> mController;
     private RegisterActivity mActivity;
 
     @Before
@@ -64,7 +67,8 @@ public class RegistrationTest {
     }
 
     private void start() {
-        mActivity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        mController = Robolectric.buildActivity(RegisterActivity.class).setup();
+        mActivity = mController.get();
         TestSupport.settle();
     }
 
@@ -202,6 +206,11 @@ public class RegistrationTest {
         assertEquals(server.userToken, mRepository.getUserToken());
         assertEquals(server.device, mRepository.getDeviceToken());
         assertTrue(account().waitForName());
+        // the confirmation is logged without its tokens
+        assertFalse(ShadowLog.getLogsForTag("ConfirmResponse").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConfirmResponse")) {
+            assertFalse(item.msg, item.msg.contains(server.userToken) || item.msg.contains(server.device));
+        }
         assertEquals(server.registered, mActivity.getSharedPreferences("SharedPreferencesSettings", 0)
                 .getInt("registration_timestamp", 0));
     }
@@ -295,6 +304,12 @@ public class RegistrationTest {
         tap(R.id.btnContinue);
         waitForText(R.string.register_invalid_code);
         assertTrue(shown() instanceof RegisterEnterCodeFragment);
+        assertTrue(account().waitForRegistration());
+
+        // the wrong code again, refused after the user has left the screen
+        view(R.id.btnContinue).performClick();
+        mController.pause().stop().destroy();
+        TestSupport.settle();
         assertTrue(account().waitForRegistration());
     }
 }

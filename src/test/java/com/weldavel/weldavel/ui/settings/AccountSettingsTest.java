@@ -1,6 +1,7 @@
 package com.weldavel.weldavel.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,18 @@ public class AccountSettingsTest {
         assertEquals("Anna", BasicApp.getInstance().getRepository().getUserName());
         name.getEditText().setText("A");
         assertEquals(activity.getString(R.string.name_length_info), name.getEditText().getError());
+        typeName("A");
+        assertNull(SettingsTabTest.find(activity.getWindow().getDecorView(),
+                activity.getString(R.string.account_name_change_error)));
+    }
+
+    @Test
+    public void closedScreenLeavesNoNameObserver() {
+        TestSupport.loggedIn("+4916310000431", "Anna");
+        ActivityController<AccountSettingsActivity> c = Robolectric.buildActivity(AccountSettingsActivity.class).setup();
+        TestSupport.settle();
+        c.pause().stop().destroy();
+        assertFalse(BasicApp.getInstance().getRepository().getChangeNameLiveData().hasActiveObservers());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class AlarmsListFragment extends BaseTabFragment {
 
 
 
-        BasicApp.getInstance().getRepository().getAllGuardians().observe(this, arrUserGuards -> {
+        BasicApp.getInstance().getRepository().getAllGuardians().observe(getViewLifecycleOwner(), arrUserGuards -> {
             if(arrUserGuards!=null) {
                 this.arrUserGuards = arrUserGuards;
                 // Rebuilt on each update: every slot starts empty, then the slot matching each

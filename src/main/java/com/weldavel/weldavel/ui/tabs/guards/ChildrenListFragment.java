@@ -60,7 +60,7 @@ public class ChildrenListFragment extends BaseTabFragment {
 
         BasicApp.getInstance()
                 .getRepository().getAllChildren()
-                .observe(this, guardianEntities -> {
+                .observe(getViewLifecycleOwner(), guardianEntities -> {
                     // A null emission leaves the current adapter and rows as they are.
                     if (guardianEntities != null) {
                         List<GuardianEntity> filteredList = new ArrayList<>();
@@ -161,7 +161,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onSuccess(Response<ServerConfirmResponse> response) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.success_delete));
+                showSnackBar(appContext().getString(R.string.success_delete));
                 // The repository change feeds getAllChildren, which rebuilds the list without the
                 // deleted entry.
                 mApplication.getRepository().deleteChildByToken(childToken);
@@ -172,7 +172,7 @@ public class ChildrenListFragment extends BaseTabFragment {
                 stopActivityIndicator();
                 // The snackbar action retries with the same token; every retry starts its own
                 // indicator and call.
-                showSnackBar(getString(R.string.main_error), () -> {
+                showSnackBar(appContext().getString(R.string.main_error), () -> {
                     deleteChild(childToken);
                     return null;
                 });
@@ -184,7 +184,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onFailure(Call<ServerConfirmResponse> call, Throwable t) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.main_error), () -> {
+                showSnackBar(appContext().getString(R.string.main_error), () -> {
                     deleteChild(childToken);
                     return null;
                 });
@@ -207,7 +207,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onSuccess(Response<ServerConfirmResponse> response) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.success_accept));
+                showSnackBar(appContext().getString(R.string.success_accept));
                 // Runs only after a successful response, keeping the local status in line with the
                 // server.
                 mApplication.getRepository().acceptChild(childToken);
@@ -216,7 +216,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onFailure(Response<ServerConfirmResponse> response) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.main_error), () -> {
+                showSnackBar(appContext().getString(R.string.main_error), () -> {
                     acceptChildWithtoken(childToken);
                     return null;
                 });
@@ -225,7 +225,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onFailure(Call<ServerConfirmResponse> call, Throwable t) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.main_error), () -> {
+                showSnackBar(appContext().getString(R.string.main_error), () -> {
                     acceptChildWithtoken(childToken);
                     return null;
                 });
@@ -249,7 +249,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onSuccess(Response<ServerConfirmResponse> response) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.success_reject));
+                showSnackBar(appContext().getString(R.string.success_reject));
                 // Applied locally only after server success; failures offer a retry with the same
                 // token.
                 mApplication.getRepository().rejectChild(childToken);
@@ -258,7 +258,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onFailure(Response<ServerConfirmResponse> response) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.main_error), () -> {
+                showSnackBar(appContext().getString(R.string.main_error), () -> {
                     rejectChildWithToken(childToken);
                     return null;
                 });
@@ -267,7 +267,7 @@ public class ChildrenListFragment extends BaseTabFragment {
             @Override
             public void onFailure(Call<ServerConfirmResponse> call, Throwable t) {
                 stopActivityIndicator();
-                showSnackBar(getString(R.string.main_error), () -> {
+                showSnackBar(appContext().getString(R.string.main_error), () -> {
                     rejectChildWithToken(childToken);
                     return null;
                 });

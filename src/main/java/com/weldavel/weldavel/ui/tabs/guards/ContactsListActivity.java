@@ -178,6 +178,8 @@ public class ContactsListActivity extends BaseActivity implements SearchView.OnQ
     final ArrayList<ContactModel> arrContacts = ContactsHelper.loadContacts(this);
     contactArrayList.clear();
     contactArrayList.addAll(arrContacts);
+    // The adapter may show an earlier search's rows: filter the reloaded contacts again.
+    onQueryTextChange(searchView.getQuery().toString());
 
     ArrayList<String> phones = new ArrayList<>();
     for (ContactModel contact : arrContacts) {
@@ -232,7 +234,8 @@ public class ContactsListActivity extends BaseActivity implements SearchView.OnQ
   }
 
   private void addGuards(ArrayList<ContactModel> contacts){
-    // The whole accumulated myContactList is sent each time, not just the contact that was tapped.
+    // The whole myContactList is sent; a failed add takes its contacts out again, so they are not
+    // resent with the next tap and use up no slots.
     final ArrayList<String> phones = ContactsHelper.convertContactsToJSONString(contacts);
     startActivityIndicator();
     mRetrofit.create(RestApi.class)
@@ -255,11 +258,13 @@ public class ContactsListActivity extends BaseActivity implements SearchView.OnQ
 
           @Override public void onFailure(Response<AddGuardsResponse> response) {
             stopActivityIndicator();
+            contacts.clear();
             checkErrorCode(findViewById(R.id.list),response.code(),getString(R.string.contacts_ivalid_phone));
           }
 
           @Override public void onFailure(Call<AddGuardsResponse> call, Throwable t) {
             stopActivityIndicator();
+            contacts.clear();
             showSnackBar(findViewById(R.id.list), getString(R.string.main_error));
           }
         });

@@ -60,9 +60,9 @@ public class GuardListFragment extends BaseTabFragment {
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
     recyclerView.addItemDecoration(getDecor(context));
 
-    // The observer is tied to the fragment's lifecycle, and every change in the guard list builds
+    // The observer is tied to the view's lifecycle, and every change in the guard list builds
     // a new adapter.
-    BasicApp.getInstance().getRepository().getAllGuardians().observe(this, list -> {
+    BasicApp.getInstance().getRepository().getAllGuardians().observe(getViewLifecycleOwner(), list -> {
       if (list != null) {
         recyclerView.setAdapter(new GuardRecyclerViewAdapter(list,
             new GuardRecyclerViewAdapter.OnItemClicked() {
@@ -112,7 +112,7 @@ public class GuardListFragment extends BaseTabFragment {
         .enqueue(new BaseCallback<ServerConfirmResponse>() {
           @Override public void onSuccess(Response<ServerConfirmResponse> response) {
             stopActivityIndicator();
-            showSnackBar(getString(R.string.success_delete));
+            showSnackBar(appContext().getString(R.string.success_delete));
             // Removing the local row makes the LiveData observer rebuild the list.
             mApplication.getRepository().deleteGuardByToken(token);
           }
@@ -120,7 +120,7 @@ public class GuardListFragment extends BaseTabFragment {
           @Override public void onFailure(Response<ServerConfirmResponse> response) {
             stopActivityIndicator();
             // The snackbar action retries the same delete with the same token.
-            showSnackBar(getString(R.string.main_error), () -> {
+            showSnackBar(appContext().getString(R.string.main_error), () -> {
               deleteGuard(token);
               return null;
             });
@@ -128,7 +128,7 @@ public class GuardListFragment extends BaseTabFragment {
 
           @Override public void onFailure(Call<ServerConfirmResponse> call, Throwable t) {
             stopActivityIndicator();
-            showSnackBar(getString(R.string.main_error), () -> {
+            showSnackBar(appContext().getString(R.string.main_error), () -> {
               deleteGuard(token);
               return null;
             });

@@ -71,10 +71,12 @@ public class GuardRecyclerViewAdapter
       String displayName = ContactsHelper.getContactName(BasicApp.getInstance()
           .getApplicationContext(), holder.mGuard);
       holder.mContentView.setText(displayName);
-      // The invited label is hidden only for accepted guards and is never made visible again here,
-      // so a recycled view can keep it hidden.
+      // The invited label is hidden only for accepted guards, and shown again for the others, so a
+      // recycled view does not keep it hidden.
       if (holder.mGuard.getGuardStatus() == GuardianEntity.statusAccepted) {
         holder.mInvited.setVisibility(View.INVISIBLE);
+      } else {
+        holder.mInvited.setVisibility(View.VISIBLE);
       }
 
       holder.mView.setOnLongClickListener(view -> {

@@ -98,7 +98,7 @@ public class GuardsTabFragment extends BaseTabFragment implements RadioGroup.OnC
 
         // Populate list with Guards and show correct guards/children info in header badge
         // Subscribe for updates to guards table in local storage
-        BasicApp.getInstance().getRepository().getAllGuardians().observe(this, listOfGuards -> {
+        BasicApp.getInstance().getRepository().getAllGuardians().observe(getViewLifecycleOwner(), listOfGuards -> {
             if(listOfGuards != null){
                 // Cleared and rebuilt on every change, so the grid always has exactly
                 // MAX_NUMBER_OF_GUARDS slots, e.g. 5 slots with 2 guards gives 2 status images and
@@ -130,7 +130,7 @@ public class GuardsTabFragment extends BaseTabFragment implements RadioGroup.OnC
             }
         });
 
-        mApplication.getRepository().getAllChildren().observe(this, listOfChildren -> {
+        mApplication.getRepository().getAllChildren().observe(getViewLifecycleOwner(), listOfChildren -> {
             //check how many invitations from child are there and show notification icon in header
             if(listOfChildren!=null) {
                 List<GuardianEntity> listOfNewInvitations = new ArrayList<>();

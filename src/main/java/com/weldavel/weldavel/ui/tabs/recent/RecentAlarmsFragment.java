@@ -40,7 +40,7 @@ public class RecentAlarmsFragment extends BaseTabFragment  {
         recyclerView.addItemDecoration(getDecor(context));
 
         // Subscribe for updates on recent alarms table on local storage to refresh recycler view
-        BasicApp.getInstance().getRepository().getAllRecentAlarms().observe(this, recentAlarmsList -> {
+        BasicApp.getInstance().getRepository().getAllRecentAlarms().observe(getViewLifecycleOwner(), recentAlarmsList -> {
             if(recentAlarmsList!=null) {
                 // A fresh adapter on each update resets the scroll position; mListener is read at
                 // this moment, after onAttach has set it.

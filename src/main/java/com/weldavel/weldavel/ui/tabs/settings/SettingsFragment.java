@@ -27,7 +27,7 @@ public class SettingsFragment extends BaseTabFragment {
 
     private void loadInitialFragment() {
         SettingsFragmentList spFragment = new SettingsFragmentList();
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Replace rather than add, so repeated onCreateView calls leave one list in the container
         // instead of stacking copies.

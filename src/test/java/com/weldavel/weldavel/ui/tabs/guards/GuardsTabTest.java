@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,8 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.weldavel.weldavel.BasicApp;
 import com.weldavel.weldavel.R;
 import com.weldavel.weldavel.TestSupport;
+import com.weldavel.weldavel.db.entity.GuardianEntity;
 import com.weldavel.weldavel.server.ApiServer.Account;
 import com.weldavel.weldavel.ui.tabs.MainTabActivity;
 import com.weldavel.weldavel.ui.tabs.TabsFixture;
@@ -30,6 +33,7 @@ import com.weldavel.weldavel.utils.ContactsHelper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -182,5 +187,60 @@ public class GuardsTabTest {
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("Edda", ContactsHelper.getContactName(a, "?", "+4917000000232"));
+    }
+
+    /** The ListView row showing name, after a layout pass. */
+    private static View row(ListView list, String name) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contactRefusedByTheServerIsNotSentWithTheNextOne() throws Exception {
+        Account me = TabsFixture.me("+4917000000241");
+        server().addAccount("+4917000000242", "Cleo");
+        TabsFixture.contacts("Cleo", "+4917000000242", "Myself", "+4917000000241");
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        ListView list = contacts.findViewById(R.id.list);
+        waitFor(() -> shown(row(list, "Myself"), R.id.btnAddGuard) && shown(row(list, "Cleo"), R.id.btnAddGuard));
+
+        // the user's own number is refused
+        row(list, "Myself").findViewById(R.id.btnAddGuard).performClick();
+        TestSupport.settle();
+        assertEquals(false, contacts.isFinishing());
+        row(list, "Cleo").findViewById(R.id.btnAddGuard).performClick();
+        waitFor(contacts::isFinishing);
+        assertNotNull(server().link(me.phone, "+4917000000242"));
+    }
+
+    @Test
+    public void answersArrivingAfterTheTabsClosedStillChangeTheLists() throws Exception {
+        Account me = TabsFixture.me("+4917000000251");
+        TabsFixture.invite(me, server().addAccount("+4917000000252", "Ben"));
+        TabsFixture.invite(server().addAccount("+4917000000253", "Eve"), me);
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TabsFixture.runServices();
+        View root = c.get().getWindow().getDecorView();
+        waitFor(() -> text(root, "Ben") != null && text(root, "Eve") != null);
+
+        // delete Ben, accept Eve, and close the tabs before the server answers
+        List<RecyclerView> lists = TabsFixture.views(c.get().findViewById(R.id.viewPagerListOfGuards), RecyclerView.class);
+        TabsFixture.rows(lists.get(0)).get(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TabsFixture.rows(lists.get(1)).get(0).findViewById(R.id.btnAccept).performClick();
+        c.pause().stop().destroy();
+
+        LiveData<List<GuardianEntity>> guards = BasicApp.getInstance().getRepository().getAllGuardians();
+        LiveData<List<GuardianEntity>> children = BasicApp.getInstance().getRepository().getAllChildren();
+        guards.observeForever(list -> { });
+        children.observeForever(list -> { });
+        waitFor(() -> guards.getValue() != null && guards.getValue().isEmpty());
+        waitFor(() -> children.getValue() != null && children.getValue().size() == 1
+                && children.getValue().get(0).getGuardStatus() == GuardianEntity.statusAccepted);
     }
 }

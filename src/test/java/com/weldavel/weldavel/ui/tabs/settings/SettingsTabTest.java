@@ -1,11 +1,13 @@
 package com.weldavel.weldavel.ui.tabs.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,20 @@ public class SettingsTabTest {
         ((View) find(activity.findViewById(R.id.fragment_container), title).getParent()).performClick();
         TestSupport.settle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsListLivesInTheTabAndGoesWithItsView() {
+        TestSupport.loggedIn("+4916310000311", "Anna");
+        openSettingsTab();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":3");
+        Fragment list = tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNotNull(list);
+
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(0);
+        TestSupport.settle();
+        assertNull(tab.getView());
+        assertNull(list.getView());
     }
 
     @Test
