@@ -29,6 +29,7 @@ public class MainPreferenceFragment extends PreferenceFragment {
     String userName = "";
     boolean isValidName = false;
     private final Observer<String> changeNameObserver = this::processChangeName;
+    private TextWatcher nameWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,9 +65,10 @@ public class MainPreferenceFragment extends PreferenceFragment {
         });
         preferenceName.setOnPreferenceClickListener(preference -> {
 
-            // A new watcher is added on every click and never removed, so watchers accumulate on
-            // the reused EditText.
-            preferenceName.getEditText().addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on every click; the one of the click before is removed first,
+            // so the reused EditText keeps one.
+            preferenceName.getEditText().removeTextChangedListener(nameWatcher);
+            nameWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String newName = preferenceName.getEditText().getText().toString();
@@ -96,7 +98,8 @@ public class MainPreferenceFragment extends PreferenceFragment {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
-            });
+            };
+            preferenceName.getEditText().addTextChangedListener(nameWatcher);
             // Returning false lets the preference go on and open its edit dialog.
             return false;
         });
