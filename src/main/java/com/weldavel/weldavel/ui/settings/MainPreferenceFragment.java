@@ -50,10 +50,9 @@ public class MainPreferenceFragment extends PreferenceFragment {
         preferenceName.setOnPreferenceChangeListener((preference, newValue) -> {
             if (Utils.isDataConnectionAvailable(getActivity())) {
                 String newName = newValue.toString();
-                // isValidName comes from the last text change and lets empty text through, so the
-                // length is checked too; it is reset after a publish, so saving again without
-                // editing sends nothing.
-                if (!newName.equals(userName) && isValidName && newName.length() > 1) {
+                // isValidName comes from the last text change; it is reset after a publish, so
+                // saving again without editing sends nothing.
+                if (!newName.equals(userName) && isValidName) {
                     userName = newName;
                     BasicApp.getInstance().getRepository().setNewChangeName(newName);
                     isValidName = false;
@@ -82,8 +81,10 @@ public class MainPreferenceFragment extends PreferenceFragment {
                     isValidName = matcher.matches();
                     if (!isValidName || newName.isEmpty()) {
                         preferenceName.getEditText().setError(getString(R.string.no_special_charecters_allowed));
+                        isValidName = false;
                     } else if (newName.length() <= 1) {
                         preferenceName.getEditText().setError(getString(R.string.name_length_info));
+                        isValidName = false;
                     } else {
                         preferenceName.getEditText().setError(null);
                     }
