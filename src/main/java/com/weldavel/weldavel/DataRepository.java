@@ -157,9 +157,9 @@ public class DataRepository {
      * Replaces all guards and children with the server's lists.
      */
     public void setGuardsFromServer(List<ServerGuardModel> guards, List<ServerGuardModel> children) {
-        final List<ServerGuardModel> g = new ArrayList<>(orEmpty(guards));
-        final List<ServerGuardModel> c = new ArrayList<>(orEmpty(children));
-        mDiskIO.execute(() -> mDatabase.guardianDao().setGuardsFromServer(g, c));
+        final List<ServerGuardModel> guardsCopy = new ArrayList<>(orEmpty(guards));
+        final List<ServerGuardModel> childrenCopy = new ArrayList<>(orEmpty(children));
+        mDiskIO.execute(() -> mDatabase.guardianDao().setGuardsFromServer(guardsCopy, childrenCopy));
     }
 
     /**

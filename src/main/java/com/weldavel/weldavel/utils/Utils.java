@@ -130,7 +130,7 @@ public class Utils {
 
     }
 
-    public static String getDateAndTimeFRomTimestamp(long timestamp) {
+    public static String getDateAndTimeFromTimestamp(long timestamp) {
         // The timestamp is in seconds and is multiplied by 1000 for Date.
         return new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault()).format(new Date(timestamp * 1000));
     }

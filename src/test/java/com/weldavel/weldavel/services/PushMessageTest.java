@@ -84,7 +84,7 @@ public class PushMessageTest {
         RecentMapViewActivity map = Robolectric.buildActivity(RecentMapViewActivity.class).setup().get();
         TabsFixture.runServices();
         TextView status = map.findViewById(R.id.txtAlarmStated);
-        String updated = Utils.getDateAndTimeFRomTimestamp(started.updated);
+        String updated = Utils.getDateAndTimeFromTimestamp(started.updated);
         waitFor(() -> status.getText().toString().equals(map.getString(R.string.alarm_updated_info, updated, "80")));
         assertTrue(updated.startsWith(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date())));
     }

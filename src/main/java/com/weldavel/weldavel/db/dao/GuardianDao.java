@@ -38,16 +38,16 @@ public abstract class GuardianDao {
 	public abstract void update(GuardianEntity guardian);
 
 	@Transaction
-	public void setGuardsFromServer(List<ServerGuardModel> guardianEntities, List<ServerGuardModel> childrenEntities) {
+	public void setGuardsFromServer(List<ServerGuardModel> guards, List<ServerGuardModel> children) {
 		deleteAll();
 		// first insert all guardians with "isChild = false"
-		for (ServerGuardModel model : guardianEntities) {
+		for (ServerGuardModel model : guards) {
 			GuardianEntity entity = new GuardianEntity(model);
 			entity.setChild(false);
 			insert(entity);
 		}
 		// then insert all children with "isChild = true"
-		for (ServerGuardModel model : childrenEntities) {
+		for (ServerGuardModel model : children) {
 			GuardianEntity entity = new GuardianEntity(model);
 			entity.setChild(true);
 			insert(entity);

@@ -187,13 +187,13 @@ public class GuardianDao_Impl extends GuardianDao {
   }
 
   @Override
-  public void setGuardsFromServer(List<ServerGuardModel> guardianEntities,
-      List<ServerGuardModel> childrenEntities) {
+  public void setGuardsFromServer(List<ServerGuardModel> guards,
+      List<ServerGuardModel> children) {
     __db.beginTransaction();
     try {
       // The abstract body runs deleteAll and the inserts; their nested transactions join this
       // outer one, so all of the changes commit together or none do.
-      super.setGuardsFromServer(guardianEntities, childrenEntities);
+      super.setGuardsFromServer(guards, children);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -114,12 +114,12 @@ public class HistoryAlarmDao_Impl extends HistoryAlarmDao {
   }
 
   @Override
-  public void setAlarmsFromServer(final List<ServerHistoryAlarmsModel> aList) {
+  public void setAlarmsFromServer(final List<ServerHistoryAlarmsModel> historyAlarms) {
     // Whatever the superclass does with the list runs inside one transaction, so a failure part
     // way leaves the table as it was.
     db.beginTransaction();
     try {
-      super.setAlarmsFromServer(aList);
+      super.setAlarmsFromServer(historyAlarms);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

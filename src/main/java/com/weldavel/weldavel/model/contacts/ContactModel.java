@@ -37,10 +37,10 @@ public class ContactModel {
             return false;
         }
 
-        ContactModel ccc = (ContactModel) o;
+        ContactModel other = (ContactModel) o;
 
-        return Objects.equals(ccc.contactName, contactName)
-                && Objects.equals(ccc.contactPhone, contactPhone);
+        return Objects.equals(other.contactName, contactName)
+                && Objects.equals(other.contactPhone, contactPhone);
     }
 
     /**

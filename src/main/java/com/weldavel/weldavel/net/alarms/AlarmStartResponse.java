@@ -23,7 +23,7 @@ public class AlarmStartResponse {
         return this.mToken;
     }
 
-    public void setmToken(String token) {
+    public void setToken(String token) {
         this.mToken = token;
     }
 }

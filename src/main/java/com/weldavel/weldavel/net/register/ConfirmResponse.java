@@ -79,7 +79,7 @@ public class ConfirmResponse {
     public void setUserToken(String userToken) { this.userToken = userToken; }
 
     public String getUserName() { return this.userName; }
-    public void setUsername(String userName) { this.userName = userName; }
+    public void setUserName(String userName) { this.userName = userName; }
 
     public String getPasscode() { return this.passcode; }
     public void setPasscode(String passcode) { this.passcode = passcode; }

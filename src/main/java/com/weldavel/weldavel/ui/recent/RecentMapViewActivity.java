@@ -43,7 +43,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
     private static final String TAG = "RecentMapViewActivity";
 
     private static final int MY_LOCATION_REQUEST_CODE = 100;
-    private static final int CALL_PAHONE_REQUEST_CODE = 200;
+    private static final int CALL_PHONE_REQUEST_CODE = 200;
 
 
     /**
@@ -53,7 +53,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
     private static final int alarmCreated = 0;
     private static final int alarmStarted = 1;
     private static final int alarmCanceled = 2;
-    private static final int alarmStoppped = 3;
+    private static final int alarmStopped = 3;
     private static final int alarmUpdated = 4;
 
     LatLng pinLocation; //read from the alert
@@ -65,7 +65,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
     LatLng zeroLocation;
 
     TextView txtWhat3Words;
-    TextView txtalarmStarted;
+    TextView txtAlarmStarted;
 
     ImageView btnCall;
 
@@ -89,7 +89,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_map_view);
 
-        txtalarmStarted = findViewById(R.id.txtAlarmStated);
+        txtAlarmStarted = findViewById(R.id.txtAlarmStated);
         txtWhat3Words   = findViewById(R.id.what3words);
 
         btnCall         = findViewById(R.id.btnCall);
@@ -115,7 +115,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
 
 
         //observe the selected alarm
-        mApplication.getRepository().getCurrentAlarm().observe(this, mAlarm -> updateAlarmScreen(mAlarm));
+        mApplication.getRepository().getCurrentAlarm().observe(this, alarm -> updateAlarmScreen(alarm));
 
     }
 
@@ -153,27 +153,27 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
      * exists, that is, after onMapReady has drawn the first pin, and the alarm has a location.
      * Otherwise only the overlay is updated.
      */
-    private void updateAlarmScreen(HistoryAlarmEntity mAlarm)
+    private void updateAlarmScreen(HistoryAlarmEntity alarm)
     {
         //this can be null since observing in onCreate
-        if(mAlarm == null)
+        if(alarm == null)
         {
             return;
         }
 
 
 
-        this.mAlarm = mAlarm;
+        this.mAlarm = alarm;
 
         // Latitude and longitude are kept as strings. A value that is not a number throws
         // NumberFormatException here.
-        pinLocation = new LatLng(Double.parseDouble(mAlarm.getLatitude()), Double.parseDouble(mAlarm.getLongitude()));
+        pinLocation = new LatLng(Double.parseDouble(alarm.getLatitude()), Double.parseDouble(alarm.getLongitude()));
 
         if(pinLocation.equals(zeroLocation ))
         {
             noLocationView.setVisibility(View.VISIBLE);
 
-            txtNoLocationAlarmStatus.setText(getAlarmState(mAlarm));
+            txtNoLocationAlarmStatus.setText(getAlarmState(alarm));
         }
         else {
             noLocationView.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
 
             // On an update the pin title switches to the "updated" time and battery, not the start
             // state.
-            String updatedInfo = getString(R.string.alarm_updated_info, Utils.getDateAndTimeFRomTimestamp(mAlarm.getTmUpdated()), mAlarm.getBattery());
+            String updatedInfo = getString(R.string.alarm_updated_info, Utils.getDateAndTimeFromTimestamp(alarm.getTmUpdated()), alarm.getBattery());
 
             marker = mMap.addMarker(new MarkerOptions().position(pinLocation).title(updatedInfo).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
 
@@ -195,7 +195,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
             // title and what3words text.
             setupInfoWindowAdapter(); //sets up info window text content
 
-            setupInfo(mAlarm);
+            setupInfo(alarm);
 
             mMap.setInfoWindowAdapter(infoWindowAdapter);
 
@@ -262,7 +262,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
         {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PAHONE_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_REQUEST_CODE);
             }
             else {
                 startActivity(intent);
@@ -289,7 +289,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
 
 
 
-        txtalarmStarted.setText(getAlarmState(mAlarm));
+        txtAlarmStarted.setText(getAlarmState(mAlarm));
 
         txtWhat3Words.setText(getWhat3Words());
 
@@ -342,29 +342,29 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
      * Builds the status line from the alarm's time and battery; empty without an alarm. Stopped
      * and updated alarms use their own timestamps.
      */
-    private String getAlarmState(HistoryAlarmEntity mAlarm)
+    private String getAlarmState(HistoryAlarmEntity alarm)
     {
 
         if(this.mAlarm == null)
             return "";
 
-        String time = Utils.getDateAndTimeFRomTimestamp(mAlarm.getTmStarted());
+        String time = Utils.getDateAndTimeFromTimestamp(alarm.getTmStarted());
 
         int status = this.mAlarm.getStatus();
         switch(status)
         {
             case alarmCreated:
-                return getString(R.string.alarm_started_info, time, mAlarm.getBattery());
+                return getString(R.string.alarm_started_info, time, alarm.getBattery());
             case alarmStarted:
-                return getString(R.string.alarm_started_info, time, mAlarm.getBattery());
+                return getString(R.string.alarm_started_info, time, alarm.getBattery());
             case alarmCanceled:
-                return getString(R.string.alarm_started_info, time, mAlarm.getBattery());
-            case alarmStoppped:
-                return getString(R.string.alarm_stopped_info, Utils.getDateAndTimeFRomTimestamp(mAlarm.getTmStopped()), mAlarm.getBattery());
+                return getString(R.string.alarm_started_info, time, alarm.getBattery());
+            case alarmStopped:
+                return getString(R.string.alarm_stopped_info, Utils.getDateAndTimeFromTimestamp(alarm.getTmStopped()), alarm.getBattery());
             case alarmUpdated:
-                return getString(R.string.alarm_updated_info, Utils.getDateAndTimeFRomTimestamp(mAlarm.getTmUpdated()), mAlarm.getBattery());
+                return getString(R.string.alarm_updated_info, Utils.getDateAndTimeFromTimestamp(alarm.getTmUpdated()), alarm.getBattery());
             default:
-                return getString(R.string.alarm_started_info, time, mAlarm.getBattery());
+                return getString(R.string.alarm_started_info, time, alarm.getBattery());
         }
     }
 
@@ -413,12 +413,12 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
      */
     private void setupInfo(HistoryAlarmEntity currentAlarm)
     {
-        String time = Utils.getDateAndTimeFRomTimestamp(currentAlarm.getTmUpdated());
+        String time = Utils.getDateAndTimeFromTimestamp(currentAlarm.getTmUpdated());
 
         String updatedInfo = getString(R.string.alarm_updated_info, time, currentAlarm.getBattery());
 
 
-        txtalarmStarted.setText(updatedInfo);
+        txtAlarmStarted.setText(updatedInfo);
 
         txtWhat3Words.setText(getWhat3Words());
     }
@@ -460,7 +460,7 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
 
         // Re-dials after the user grants CALL_PHONE. If it is denied, the call is dropped
         // silently.
-        if(requestCode == CALL_PAHONE_REQUEST_CODE)
+        if(requestCode == CALL_PHONE_REQUEST_CODE)
         {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
             {

@@ -144,17 +144,17 @@ public class RegisterActivity extends BaseActivity
     protected void setFragment(BaseRegisterFragment registerFragment, String tag)
     {
         // the first fragment is added, later ones replace it
-        boolean canDoReplace = false;
+        boolean isFirstFragment = false;
         FragmentManager manager = getSupportFragmentManager();
         // An empty back stack means the container has no step yet, so the fragment is added.
         // Otherwise the current one is replaced.
         if (manager.getBackStackEntryCount() == 0)
         {
-            canDoReplace = true;
+            isFirstFragment = true;
         }
 
         FragmentTransaction trans = manager.beginTransaction();
-        if (canDoReplace)
+        if (isFirstFragment)
         {
             trans.add(R.id.fragment_container, registerFragment, tag)
                     .addToBackStack(tag);

@@ -153,9 +153,9 @@ public class RegisterEnterCodeFragment extends BaseRegisterFragment {
      * complete entry.
      */
     private void sendConfirmationCode () {
-        String user_token = mModel.getConfirmationToken();
+        String confirmToken = mModel.getConfirmationToken();
         HashMap<String, String> confirmationCodeRequest = new HashMap<>();
-        confirmationCodeRequest.put( "confirm_token", user_token );
+        confirmationCodeRequest.put( "confirm_token", confirmToken );
         confirmationCodeRequest.put( "confirm_code", code );
 
         startActivityIndicator();

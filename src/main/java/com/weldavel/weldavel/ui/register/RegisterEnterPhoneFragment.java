@@ -143,13 +143,13 @@ public class RegisterEnterPhoneFragment extends BaseRegisterFragment implements 
 
         // The positive answer uses the negative button slot; the edit button only closes the
         // dialog so the user can correct the number.
-        alertDialogBuilder.setNegativeButton( R.string.yes, ( arg0, arg1 ) -> {
+        alertDialogBuilder.setNegativeButton( R.string.yes, ( dialog, which ) -> {
             if (Utils.isDataConnectionAvailable( Objects.requireNonNull( getContext() ) )) {
                 sendPhoneNumber();
             }
         } );
 
-        alertDialogBuilder.setNeutralButton( R.string.edit, ( arg0, arg1 ) -> {
+        alertDialogBuilder.setNeutralButton( R.string.edit, ( dialog, which ) -> {
         } );
 
         AlertDialog alert = alertDialogBuilder.create();
@@ -240,8 +240,8 @@ public class RegisterEnterPhoneFragment extends BaseRegisterFragment implements 
     }
 
     private String getPhoneNumber () {
-        String phone_number = replaceLeadingZeros( mBinding.etPhoneNumber.getText().toString() );
-        return mBinding.etCountryCode.getText().toString() + phone_number;
+        String national_number = replaceLeadingZeros( mBinding.etPhoneNumber.getText().toString() );
+        return mBinding.etCountryCode.getText().toString() + national_number;
     }
 
     /**
@@ -255,7 +255,7 @@ public class RegisterEnterPhoneFragment extends BaseRegisterFragment implements 
      * Highlights the label of whichever field currently has focus and grays the other.
      */
     @Override
-    public void onFocusChange ( View view, boolean b ) {
+    public void onFocusChange ( View view, boolean hasFocus ) {
         if (mBinding.etPhoneNumber.hasFocus()) {
             mBinding.txtPhoneNumber.setTextColor( ContextCompat.getColor( context, R.color.colorPrimary ) );
             mBinding.txtCountyCode.setTextColor( ContextCompat.getColor( context, android.R.color.darker_gray ) );

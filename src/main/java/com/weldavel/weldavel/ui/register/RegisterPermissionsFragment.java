@@ -28,15 +28,15 @@ public class RegisterPermissionsFragment extends BaseRegisterFragment {
     @Override
     public View onCreateView ( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 
-        RegisterPermissionsBinding mBinding = DataBindingUtil.inflate( inflater, R.layout.fragment_permissions, container, false );
+        RegisterPermissionsBinding binding = DataBindingUtil.inflate( inflater, R.layout.fragment_permissions, container, false );
         ( Objects.requireNonNull( getActivity() ) ).getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN );
 
-        mBinding.btnRequest.setOnClickListener( view -> {
+        binding.btnRequest.setOnClickListener( view -> {
             if (getLifecycle().getCurrentState().isAtLeast( Lifecycle.State.CREATED ))
                 ( (RegisterActivity) getActivity() ).requestPermissions();
         } );
 
-        return mBinding.getRoot();
+        return binding.getRoot();
     }
 
 

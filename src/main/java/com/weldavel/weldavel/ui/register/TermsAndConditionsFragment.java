@@ -70,13 +70,13 @@ public class TermsAndConditionsFragment extends BaseRegisterFragment {
                 // The indicator is stopped first on every path, so a failed or empty reply never
                 // leaves it spinning.
                 stopActivityIndicator();
-                TermsResponse mResponse = response.body();
+                TermsResponse termsResponse = response.body();
                 // An empty body is not treated as acceptance; it goes through the same error
                 // handling as a failed HTTP response.
-                if (mResponse != null) {
+                if (termsResponse != null) {
                     // The country ISO code from the server is stored as the flag name, which the
                     // country list later uses to scroll to the current country.
-                    Utils.setFlagName(appContext(), mResponse.getIsoCode());
+                    Utils.setFlagName(appContext(), termsResponse.getIsoCode());
                     mApplication.getRepository().setAccountTermsReady();
                 } else {
                     onFailure(response);
@@ -104,17 +104,17 @@ public class TermsAndConditionsFragment extends BaseRegisterFragment {
     }
 
     /**
-     * Makes the first occurrence of faActiveText inside text clickable. If it is absent, indexOf
+     * Makes the first occurrence of activeText inside text clickable. If it is absent, indexOf
      * gives -1 and setSpan gets a negative start, which it rejects.
      */
-    public void setClickableString(String faActiveText, String text, TextView txtClickable) {
+    public void setClickableString(String activeText, String text, TextView txtClickable) {
 
-        SpannableString mString = new SpannableString(text);
-        int indexOAStart = text.indexOf(faActiveText);
+        SpannableString spannableString = new SpannableString(text);
+        int linkStart = text.indexOf(activeText);
         // The end index is exclusive, for example "Terms" found at 10 gives the span 10 to 15.
-        int indexOfAEnd = indexOAStart + faActiveText.length();
+        int linkEnd = linkStart + activeText.length();
 
-        mString.setSpan(new ClickableSpan() {
+        spannableString.setSpan(new ClickableSpan() {
 
             public void updateDrawState(TextPaint ds) {// override updateDrawState
                 super.updateDrawState(ds);
@@ -129,9 +129,9 @@ public class TermsAndConditionsFragment extends BaseRegisterFragment {
                     Utils.openURL(getContext(), getString(R.string.terms_link), getString(R.string.terms_active_link));
                 }
             }
-        }, indexOAStart, indexOfAEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        txtClickable.setText(mString);
+        txtClickable.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan would be drawn but would not receive taps.
         txtClickable.setMovementMethod(LinkMovementMethod.getInstance());
     }

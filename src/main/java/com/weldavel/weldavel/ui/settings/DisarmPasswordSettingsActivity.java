@@ -34,11 +34,10 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
     DisarmPasswordSettingsBinding mBinding;
     boolean isDisarmPasswordSet;
     /**
-     * Both values are milliseconds despite the name timeInSeconds; 20000 means a 20 second wait
-     * between SMS requests.
+     * Both values are milliseconds; 20000 means a 20 second wait between SMS requests.
      */
     int SMS_DELAY = 20000;
-    int timeInSeconds = 20000;
+    int timeInMillis = 20000;
     CountDownTimer countDownTimer;
 
     @Override
@@ -46,7 +45,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_disarm_password_settings);
         setupActionBar();
-        setupLikForgotPassword();
+        setupLinkForgotPassword();
         checkForPassword();
         showKeyboard();
     }
@@ -60,12 +59,12 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
         // ago leaves 15000 ms; zero or negative means the link stays enabled.
         int remaining_time = (int) (SMS_DELAY - (now - timestamp));
         if (remaining_time > 0) {
-            timeInSeconds = remaining_time;
+            timeInMillis = remaining_time;
             startCountDownTimer();
         }
     }
 
-    private void setupLikForgotPassword() {
+    private void setupLinkForgotPassword() {
         mBinding.linkForgotPassword.setOnClickListener(view -> showSendSMSDialog());
         mBinding.resendInfo.setVisibility(View.INVISIBLE);
     }
@@ -216,7 +215,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeInSeconds, 1000) {
+        countDownTimer = new CountDownTimer(timeInMillis, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

@@ -140,28 +140,28 @@ public class MainPreferenceFragment extends PreferenceFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(getString(R.string.logout_account));
         alertDialogBuilder.setMessage(R.string.logout_account_info);
-        alertDialogBuilder.setPositiveButton(R.string.logout, (arg0, arg1) -> doLogoutAccount());
+        alertDialogBuilder.setPositiveButton(R.string.logout, (dialog, which) -> doLogoutAccount());
         alertDialogBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> {
         });
-        AlertDialog waitDialog = alertDialogBuilder.create();
-        waitDialog.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
         // change textColor to red
-        Button deleteButton = waitDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        deleteButton.setTextColor(Color.RED);
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.RED);
     }
 
     private void openDeleteAccountDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(getString(R.string.delete_account));
         alertDialogBuilder.setMessage(R.string.delete_account_info);
-        alertDialogBuilder.setPositiveButton(R.string.delete, (arg0, arg1) -> doDeleteAccount());
+        alertDialogBuilder.setPositiveButton(R.string.delete, (dialog, which) -> doDeleteAccount());
         alertDialogBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> {
         });
-        AlertDialog waitDialog = alertDialogBuilder.create();
-        waitDialog.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
         // change textColor to red
-        Button deleteButton = waitDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        deleteButton.setTextColor(Color.RED);
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.RED);
     }
 
     private void startChangeNumberActivity() {

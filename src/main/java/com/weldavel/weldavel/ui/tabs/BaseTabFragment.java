@@ -67,7 +67,7 @@ public abstract class BaseTabFragment extends BaseFragment {
         }
     }
 
-    public void setScreenOff() {
+    public void setScreenOn() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

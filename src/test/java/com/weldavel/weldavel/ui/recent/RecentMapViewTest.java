@@ -85,7 +85,7 @@ public class RecentMapViewTest {
         Marker pin = map.getMarkers().get(0);
         assertEquals(new LatLng(52.52, 13.405), pin.getPosition());
         String started = activity.getString(R.string.alarm_started_info,
-                Utils.getDateAndTimeFRomTimestamp(alarm.started), "64");
+                Utils.getDateAndTimeFromTimestamp(alarm.started), "64");
         assertEquals(started, pin.getTitle());
         assertEquals(started, text(R.id.txtAlarmStated));
         String words = "What3Words: " + call(me, "recent_alarms").replaceAll(".*\"what3words\":\"([^\"]+)\".*", "$1");
@@ -124,7 +124,7 @@ public class RecentMapViewTest {
         download(me);
         TestSupport.waitFor(() -> map.getMarkers().get(0).getPosition().equals(new LatLng(52.53, 13.41)));
         String updated = activity.getString(R.string.alarm_updated_info,
-                Utils.getDateAndTimeFRomTimestamp(alarm.updated), "60");
+                Utils.getDateAndTimeFromTimestamp(alarm.updated), "60");
         assertEquals(updated, map.getMarkers().get(0).getTitle());
         assertEquals(updated, text(R.id.txtAlarmStated));
         assertEquals(1, map.getMarkers().size());
@@ -139,7 +139,7 @@ public class RecentMapViewTest {
         assertEquals("Me", activity.getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noLocationView).getVisibility());
         assertEquals(activity.getString(R.string.alarm_started_info,
-                Utils.getDateAndTimeFRomTimestamp(alarm.started), "80"), text(R.id.txtAlarmStatus));
+                Utils.getDateAndTimeFromTimestamp(alarm.started), "80"), text(R.id.txtAlarmStatus));
         assertTrue(map.getMarkers().isEmpty());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnCall).getVisibility());
     }

@@ -151,12 +151,12 @@ public class ChildrenListFragment extends BaseTabFragment {
      */
     private void deleteChild(final String childToken) {
         startActivityIndicator();
-        Call<ServerConfirmResponse> callable =
+        Call<ServerConfirmResponse> call =
                 mRetrofit.create(RestApi.class).deleteChild(
                         mApplication.getRepository().getUserToken(),
                         mApplication.getRepository().getDeviceToken(),
                         childToken);
-        callable.enqueue(new BaseCallback<ServerConfirmResponse>() {
+        call.enqueue(new BaseCallback<ServerConfirmResponse>() {
 
             @Override
             public void onSuccess(Response<ServerConfirmResponse> response) {

@@ -67,10 +67,10 @@ public class GuardRecyclerViewAdapter
     // Positions past the guard list belong to the trailing add row.
     if (position < mValues.size()) {
       holder.mGuard = mValues.get(position);
-      holder.mIdView.setText(holder.mGuard.getGuardPhone());
+      holder.mPhoneView.setText(holder.mGuard.getGuardPhone());
       String displayName = ContactsHelper.getContactName(BasicApp.getInstance()
           .getApplicationContext(), holder.mGuard);
-      holder.mContentView.setText(displayName);
+      holder.mNameView.setText(displayName);
       // The invited label is hidden only for accepted guards, and shown again for the others, so a
       // recycled view does not keep it hidden.
       if (holder.mGuard.getGuardStatus() == GuardianEntity.statusAccepted) {
@@ -117,24 +117,24 @@ public class GuardRecyclerViewAdapter
   public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final View mView;
-    private final TextView mIdView;
+    private final TextView mPhoneView;
     private final TextView mInvited;
-    private final TextView mContentView;
+    private final TextView mNameView;
     private GuardianEntity mGuard;
     private final ImageButton mAddGuard;
 
     ViewHolder(View view) {
       super(view);
       mView = view;
-      mIdView = view.findViewById(R.id.item_number);
+      mPhoneView = view.findViewById(R.id.item_number);
       mInvited = view.findViewById(R.id.btnInvited);
-      mContentView = view.findViewById(R.id.content);
+      mNameView = view.findViewById(R.id.content);
       mAddGuard = view.findViewById(R.id.btnAddGuard);
     }
 
     @Override
     public String toString() {
-      return super.toString() + " '" + mContentView.getText() + "'";
+      return super.toString() + " '" + mNameView.getText() + "'";
     }
   }
 

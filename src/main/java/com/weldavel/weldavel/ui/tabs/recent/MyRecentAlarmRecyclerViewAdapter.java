@@ -95,7 +95,7 @@ public class MyRecentAlarmRecyclerViewAdapter extends RecyclerView.Adapter<MyRec
      */
     private String setDateAndBatteryInfo(HistoryAlarmEntity recentAlarm){
         String dateAndBatteryInfo;
-        String date = Utils.getDateAndTimeFRomTimestamp(recentAlarm.getTmStarted());
+        String date = Utils.getDateAndTimeFromTimestamp(recentAlarm.getTmStarted());
         String battery = recentAlarm.getBattery();
 
         // %% gives a literal percent sign, e.g. date "12:30" and battery "45" give "12:30 45%".

@@ -88,11 +88,11 @@ public class RecentAlarmsFragment extends BaseTabFragment  {
     }
 
     private void downloadRecentAlarms(){
-        String parentToken = mApplication.getRepository().getUserToken();
+        String userToken = mApplication.getRepository().getUserToken();
         String deviceToken = mApplication.getRepository().getDeviceToken();
 
         // Both tokens come from the repository as they are at call time; getActivity is null if
         // this runs while detached.
-        GetRecentAlarmsIntentService.startActionGetRecentAlarms(getActivity(), parentToken, deviceToken);
+        GetRecentAlarmsIntentService.startActionGetRecentAlarms(getActivity(), userToken, deviceToken);
     }
 }

@@ -30,7 +30,7 @@ public class SettingsFragmentList extends PreferenceFragmentCompat {
     boolean isSubscribed = false;
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.pref_settings);
 
         preferenceManager = getPreferenceManager();

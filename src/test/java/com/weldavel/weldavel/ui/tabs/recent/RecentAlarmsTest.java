@@ -112,10 +112,10 @@ public class RecentAlarmsTest {
         List<TextView> names = views(list, R.id.txtUserName);
         List<TextView> infos = views(list, R.id.txtDateAndBatteryInfo);
         assertEquals("Ben", names.get(0).getText().toString());
-        assertEquals(Utils.getDateAndTimeFRomTimestamp(his.started) + " 50%", infos.get(0).getText().toString());
+        assertEquals(Utils.getDateAndTimeFromTimestamp(his.started) + " 50%", infos.get(0).getText().toString());
         assertEquals(R.drawable.battery_half_full_drawable, batteryImage(infos.get(0)));
         assertEquals("Me", names.get(1).getText().toString());
-        assertEquals(Utils.getDateAndTimeFRomTimestamp(mine.started) + " 20%", infos.get(1).getText().toString());
+        assertEquals(Utils.getDateAndTimeFromTimestamp(mine.started) + " 20%", infos.get(1).getText().toString());
         assertEquals(R.drawable.battery_empty_drawable, batteryImage(infos.get(1)));
 
         views(list, R.id.btnNavigate).get(1).performClick();
