@@ -128,13 +128,12 @@ public class ContactsHelper {
             phoneNumberUtil = PhoneNumberUtil.createInstance(context);
         }
         try {
-            String number = phoneNumber;
-            Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(number, null);
+            Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(phoneNumber, null);
             String leadingZero = "0" + numberProto.getNationalNumber();
 
             for (ContactModel contactModel : arrContacts) {
 
-                if (contactModel.contactPhone.equals(number) || contactModel.contactPhone.equals(leadingZero)) {
+                if (contactModel.contactPhone.equals(phoneNumber) || contactModel.contactPhone.equals(leadingZero)) {
 
                     contactNameToReturn = contactModel.contactName;
                     break;

@@ -103,7 +103,7 @@ public class ConfirmResponse {
      * Any value other than 1, including 0 when "is_new" is absent, gives false.
      */
     public boolean isNewRegistration() {
-        return (isNew == 1) ? true : false;
+        return isNew == 1;
     }
 
     /**

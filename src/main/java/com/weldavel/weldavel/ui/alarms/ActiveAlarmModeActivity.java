@@ -250,7 +250,7 @@ public class ActiveAlarmModeActivity extends BaseActivity {
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.enter_password_dialog, null);
         builder.setView(dialogView);
 
-        PinEntryEditText pinEntry = (PinEntryEditText) dialogView.findViewById(R.id.txtPinEntry);
+        PinEntryEditText pinEntry = dialogView.findViewById(R.id.txtPinEntry);
         pinEntry.focus();
 
         // add a buttons :)

@@ -70,8 +70,7 @@ public class AlarmModeActivity extends BaseActivity implements OnActivateAlarmIn
         // fragment sets this flag.
         viewModel.isActiveAlarmMode = false;
 
-        Intent thisIntent = getIntent();
-        AlarmType alarmType = (AlarmType) thisIntent.getSerializableExtra(ALARM_TYPE);
+        AlarmType alarmType = (AlarmType) getIntent().getSerializableExtra(ALARM_TYPE);
 
         // Touch mode is the default; only parachuteMode picks another fragment.
         Fragment fragment = AlarmTouchModeFragment.newInstance();
@@ -325,7 +324,7 @@ public class AlarmModeActivity extends BaseActivity implements OnActivateAlarmIn
         });
         AlertDialog dialog = builder.create();
 
-        PinEntryEditText pinEntry = (PinEntryEditText) dialogView.findViewById(R.id.txtPinEntry);
+        PinEntryEditText pinEntry = dialogView.findViewById(R.id.txtPinEntry);
         pinEntry.focus();
         pinEntry.setOnPinEnteredListener(str -> {
             // stop the dialog

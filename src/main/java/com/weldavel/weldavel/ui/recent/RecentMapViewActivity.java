@@ -2,7 +2,6 @@ package com.weldavel.weldavel.ui.recent;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -239,9 +238,9 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
         String name = ContactsHelper.getContactName(this, mAlarm.getUserName(), mAlarm.getUserPhone());
         builder.setMessage(getString(R.string.call) + " " + name + "?");
 
-        builder.setPositiveButton(R.string.call,(DialogInterface.OnClickListener) (dialog, which) -> dialPhoneNumber(alert.getUserPhone()));
+        builder.setPositiveButton(R.string.call,(dialog, which) -> dialPhoneNumber(alert.getUserPhone()));
 
-        builder.setNegativeButton(R.string.cancel,(DialogInterface.OnClickListener) (dialog, which) ->
+        builder.setNegativeButton(R.string.cancel,(dialog, which) ->
         {});
 
         AlertDialog dialog = builder.create();
@@ -397,11 +396,11 @@ public class RecentMapViewActivity extends BaseActivity implements OnMapReadyCal
                 myContentsView.setLayoutParams(new RelativeLayout.LayoutParams(width - 100, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 
-                TextView tvTitle = (TextView) myContentsView.findViewById(R.id.note);
+                TextView tvTitle = myContentsView.findViewById(R.id.note);
 
                 tvTitle.setText(marker.getTitle());
 
-                final TextView tvW3Words = (TextView)myContentsView.findViewById(R.id.what3words);
+                final TextView tvW3Words = myContentsView.findViewById(R.id.what3words);
                 tvW3Words.setText(getWhat3Words());
                 return myContentsView;
             }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.weldavel.weldavel.R;
@@ -28,8 +27,7 @@ public abstract class BaseRegisterFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = getActivity();
-        mModel = ViewModelUtils.installModel(activity, RegisterViewModel.class);
+        mModel = ViewModelUtils.installModel(getActivity(), RegisterViewModel.class);
     }
 
     @NonNull

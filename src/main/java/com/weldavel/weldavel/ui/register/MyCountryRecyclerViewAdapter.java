@@ -122,10 +122,10 @@ public class MyCountryRecyclerViewAdapter extends RecyclerView.Adapter<MyCountry
 
             mView = view;
 
-            imgFlag = (ImageView)view.findViewById(R.id.item_flag);
-            txtName = (TextView)view.findViewById(R.id.item_name);
-            txtDialCode = (TextView)view.findViewById(R.id.dial_code);
-            txtCheckmark = (TextView)view.findViewById(R.id.item_check);
+            imgFlag = view.findViewById(R.id.item_flag);
+            txtName = view.findViewById(R.id.item_name);
+            txtDialCode = view.findViewById(R.id.dial_code);
+            txtCheckmark = view.findViewById(R.id.item_check);
         }
     }
 }

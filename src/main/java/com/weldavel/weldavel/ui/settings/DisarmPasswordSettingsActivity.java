@@ -22,7 +22,6 @@ import com.weldavel.weldavel.utils.Utils;
 
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,8 +117,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
         // empty string.
         String PASSWORD_PATTERN = "[0-9]*$";
         Pattern pattern = Pattern.compile(PASSWORD_PATTERN, Pattern.CASE_INSENSITIVE);
-        Matcher matcher;
-        matcher = pattern.matcher(newPassword);
+        Matcher matcher = pattern.matcher(newPassword);
         if (!matcher.matches()) {
             mBinding.etNewPassword.requestFocus();
             mBinding.etNewPassword.setError(getString(R.string.error));
@@ -131,7 +129,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
             return;
         }
         // Without a data connection the save silently does nothing, with no error shown.
-        if (Utils.isDataConnectionAvailable(Objects.requireNonNull(this))) {
+        if (Utils.isDataConnectionAvailable(this)) {
             saveTheNewPassword(newPassword);
         }
     }

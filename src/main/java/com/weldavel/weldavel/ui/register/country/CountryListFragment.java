@@ -76,8 +76,7 @@ public class CountryListFragment extends BaseRegisterFragment implements OnListF
 
 
         arrItems = CountryCodeContent.getItems(getActivity());
-        MyCountryRecyclerViewAdapter myCountryRecyclerViewAdapter = new MyCountryRecyclerViewAdapter(arrItems, this);
-        recyclerView.setAdapter(myCountryRecyclerViewAdapter);
+        recyclerView.setAdapter(new MyCountryRecyclerViewAdapter(arrItems, this));
 
         // Must run after arrItems is loaded, since it searches that list.
         scrollToCurrentCountry();

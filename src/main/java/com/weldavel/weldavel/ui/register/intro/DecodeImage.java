@@ -13,14 +13,12 @@ public class DecodeImage {
      * Decodes a drawable with dithering off and a fixed 32 KB scratch buffer for the decoder, at
      * full size with no sampling.
      */
-    public static Bitmap decode(Resources mResources, int resourceID){
-        Bitmap tmp;
+    public static Bitmap decode(Resources resources, int resourceID){
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = false;                     //Disable Dithering mode
         options.inTempStorage = new byte[32 * 1024];
 
-        tmp = BitmapFactory.decodeResource(mResources,
+        return BitmapFactory.decodeResource(resources,
                 resourceID, options);
-        return tmp;
     }
 }

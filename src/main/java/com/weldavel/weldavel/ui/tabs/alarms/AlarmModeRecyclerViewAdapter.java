@@ -98,10 +98,10 @@ public class AlarmModeRecyclerViewAdapter extends RecyclerView.Adapter<AlarmMode
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            alarmTitle = (TextView) view.findViewById(R.id.alarmTitle);
-            alarmSubtitle = (TextView) view.findViewById(R.id.alarmSubtitle);
-            alarmIcon = (ImageView) view.findViewById(R.id.alarmIcon);
-            btnAlarmInfo = (ImageButton) view.findViewById(R.id.btnAlarmInfo);
+            alarmTitle = view.findViewById(R.id.alarmTitle);
+            alarmSubtitle = view.findViewById(R.id.alarmSubtitle);
+            alarmIcon = view.findViewById(R.id.alarmIcon);
+            btnAlarmInfo = view.findViewById(R.id.btnAlarmInfo);
         }
     }
 }

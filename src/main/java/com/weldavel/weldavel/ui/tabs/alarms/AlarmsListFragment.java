@@ -175,16 +175,16 @@ public class AlarmsListFragment extends BaseTabFragment {
         // Read before the observer is registered, so the slot loops below use the resource value.
         MAX_NUMBER_OF_GUARDS = getResources().getInteger(R.integer.maxGuards);
 
-        GridView guardsGridView = (GridView) view.findViewById(R.id.guardsGridView);
-        TextView txtActiveGuardsInfo = (TextView) view.findViewById(R.id.txtActiveGuardsInfo);
+        GridView guardsGridView = view.findViewById(R.id.guardsGridView);
+        TextView txtActiveGuardsInfo = view.findViewById(R.id.txtActiveGuardsInfo);
 
-        Button btnSetPassword = (Button) view.findViewById(R.id.btnSetDisarmPassword);
+        Button btnSetPassword = view.findViewById(R.id.btnSetDisarmPassword);
         btnSetPassword.setOnClickListener((View v) -> {
             Intent intent = new Intent(getContext(), DisarmPasswordSettingsActivity.class);
             startActivityForResult(intent, ACTIVITY_DISARM_PASSWORD);
         });
 
-        llSetPassword = (LinearLayout) view.findViewById(R.id.setPassword_ll);
+        llSetPassword = view.findViewById(R.id.setPassword_ll);
 
 
 
@@ -232,7 +232,7 @@ public class AlarmsListFragment extends BaseTabFragment {
         // Set here so the dialogs and setUserVisibleHint have a context; it stays null until the
         // view exists.
         context = view.getContext();
-        recyclerListView = (RecyclerView) view.findViewById(R.id.listViewAlarms);
+        recyclerListView = view.findViewById(R.id.listViewAlarms);
         recyclerListView.setLayoutManager(new LinearLayoutManager(context));
         recyclerListView.addItemDecoration(getDecor(context));
 

@@ -94,13 +94,11 @@ public class MyRecentAlarmRecyclerViewAdapter extends RecyclerView.Adapter<MyRec
      * @return date and time of the alarm followed by the battery level in percent
      */
     private String setDateAndBatteryInfo(HistoryAlarmEntity recentAlarm){
-        String dateAndBatteryInfo;
         String date = Utils.getDateAndTimeFromTimestamp(recentAlarm.getTmStarted());
         String battery = recentAlarm.getBattery();
 
         // %% gives a literal percent sign, e.g. date "12:30" and battery "45" give "12:30 45%".
-        dateAndBatteryInfo = String.format("%s %s%%", date, battery);
-        return dateAndBatteryInfo;
+        return String.format("%s %s%%", date, battery);
     }
 
     @Override
