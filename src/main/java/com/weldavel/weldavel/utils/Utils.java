@@ -190,8 +190,8 @@ public class Utils {
      */
     public static void openURL(Context context, String url, String title) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("WEB_VIEW_URL", url);
-        intent.putExtra("WEB_VIEW_TITLE", title);
+        intent.putExtra(WebViewActivity.key_WEB_VIEW_URL, url);
+        intent.putExtra(WebViewActivity.key_WEB_VIEW_TITLE, title);
         context.startActivity(intent);
     }
 

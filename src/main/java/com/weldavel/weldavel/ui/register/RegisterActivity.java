@@ -102,27 +102,27 @@ public class RegisterActivity extends BaseActivity
 
     private void showTermsScreen()
     {
-        setFragment(new TermsAndConditionsFragment(), "TermsAndConditions");
+        setFragment(new TermsAndConditionsFragment(), TermsAndConditionsFragment.TAG);
     }
 
     private void showPhoneScreen()
     {
-        setFragment(new RegisterEnterPhoneFragment(), "RegisterPhoneFragment");
+        setFragment(new RegisterEnterPhoneFragment(), RegisterEnterPhoneFragment.TAG);
     }
 
     private void showCountryCodeList()
     {
-        setFragment(new CountryListFragment(), "RegisterEnterPhoneFragment");
+        setFragment(new CountryListFragment(), CountryListFragment.TAG);
     }
 
     private void showEnterCodeScreen()
     {
-        setFragment(new RegisterEnterCodeFragment(), "RegisterConfirmFragment");
+        setFragment(new RegisterEnterCodeFragment(), RegisterEnterCodeFragment.TAG);
     }
 
     public void showEnterNameScreen()
     {
-        setFragment(new RegisterEnterNameFragment(), "RegisterNameFragment");
+        setFragment(new RegisterEnterNameFragment(), RegisterEnterNameFragment.TAG);
     }
 
 
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity
 
     public void showPermissionsScreen()
     {
-        setFragment(new RegisterPermissionsFragment(), "TermsAndConditions");
+        setFragment(new RegisterPermissionsFragment(), RegisterPermissionsFragment.TAG);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.weldavel.weldavel.net.BaseCallback;
 import com.weldavel.weldavel.net.RestApi;
 import com.weldavel.weldavel.net.ServerConfirmResponse;
 import com.weldavel.weldavel.ui.BaseActivity;
+import com.weldavel.weldavel.ui.tabs.alarms.AlarmsListFragment;
 import com.weldavel.weldavel.utils.Utils;
 
 import java.util.Calendar;
@@ -177,7 +178,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
                 mApplication.getRepository().setNewPasscode(newPassword);
                 // Result codes 1001 (passcode saved) and 1002 (SMS requested) let the caller tell
                 // the two outcomes apart.
-                setResult(1001);
+                setResult(AlarmsListFragment.OPERATION_SET_PASSWORD);
                 finish();
             }
 
@@ -244,7 +245,7 @@ public class DisarmPasswordSettingsActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<ServerConfirmResponse> response) {
                 stopActivityIndicator();
-                setResult(1002);
+                setResult(AlarmsListFragment.OPERATION_GET_PASSWORD);
                 finish();
             }
 

@@ -211,7 +211,7 @@ public class MainTabActivity extends BaseActivity implements AlarmsListFragment.
     @Override
     public void onAlarmModeSelected(AlarmType type) {
         Intent i = new Intent(this, AlarmModeActivity.class);
-        i.putExtra("ALARM_TYPE", type);
+        i.putExtra(AlarmModeActivity.ALARM_TYPE, type);
         startActivity(i);
     }
 
